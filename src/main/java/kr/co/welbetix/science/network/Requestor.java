@@ -60,6 +60,7 @@ public class Requestor
 			{
 				// parsing from response
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				// do not resolve external entities; ignored if the reader does not know the features

@@ -34,7 +34,8 @@ public class UrlFactory
 			HashMap<String, String> map)
 	{
 		StringBuilder urlBuilder = new StringBuilder();
-		urlBuilder.append(gateWayUrl);
+		// -Dgateway.url points the app at another gateway, such as the stand-in in stubs/.
+		urlBuilder.append(System.getProperty("gateway.url", gateWayUrl));
 		
 		urlBuilder.append("?");
 		urlBuilder.append("JC=");

@@ -393,6 +393,7 @@ public class Home extends Activity {
 
         // First navigation, which happens only after the player exists.
         webview.loadUrl(pageURL);
+        setIntroScreen();
     }
 
 
@@ -427,6 +428,7 @@ public class Home extends Activity {
         termsDetailLayout = (LinearLayout)findViewById(R.id.ll_terms_layout);
         termsBackButton = (ImageView)findViewById(R.id.iv_button_terms_close);
         termsWebView = (WebView)findViewById(R.id.terms_webview);
+        celluarCheckBox = (CheckBox)findViewById(R.id.cb_setting_cellular);
     }
 
     /**
@@ -1006,6 +1008,7 @@ public class Home extends Activity {
         termsLayout.setOnClickListener(settingButtonListener);
         privacyLayout.setOnClickListener(settingButtonListener);
         termsBackButton.setOnClickListener(settingButtonListener);
+        celluarCheckBox.setOnCheckedChangeListener(settingCheckBoxListener);
     }
 
     /**
@@ -1032,6 +1035,28 @@ public class Home extends Activity {
         }
     }
 
+
+    /**
+     * The inline player follows this activity's lifecycle, so it stops behind other apps and
+     * releases its MediaPlayer when Home ends.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        player.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        player.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        player.onDestroy();
+        super.onDestroy();
+    }
 
     /**
      * From Android 6.0 on, READ_PHONE_STATE is requested at runtime each time the activity starts
@@ -1191,6 +1216,7 @@ public class Home extends Activity {
     }
 
     private void initSettingLayoutStat() {
+        celluarCheckBox.setChecked(sherePref.getCellular());
     }
 
     /**
@@ -1646,7 +1672,7 @@ public class Home extends Activity {
 
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-            compoundButton.getId();
+            sherePref.setCellular(isChecked);
         }
     };
 
@@ -1889,6 +1915,8 @@ public class Home extends Activity {
     }
 
     private void LivePlayFunc(String live_url){
+        vodUrl = live_url;
+        playVideo();
     }
 
 }

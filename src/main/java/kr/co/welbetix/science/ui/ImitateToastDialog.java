@@ -131,6 +131,7 @@ public class ImitateToastDialog implements DialogInterface.OnClickListener, Dial
 			dialog = builder.create(this.type);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			dialog.setOnDismissListener(this);
+			dialog.show();
 			
 			if(type == DialogType.Dialog_Toast)
 			{

@@ -24,6 +24,7 @@ public class ytnSharedPrefHelper extends SharedPrefHelper {
 	
 	public static final String C2DM_REGISTOR_ID = "C2DM_REGISTOR_ID";
 	public static final String C2DM_REGISTOR_STATE = "C2DM_REGISTOR_STATE";
+	public static final String FIRST_PERMISSION_NOTICE = "FIRST_PERMISSION_NOTICE";
     
 	private ytnSharedPrefHelper() {}
 	
@@ -161,4 +162,14 @@ public class ytnSharedPrefHelper extends SharedPrefHelper {
 		setSharedPreferences(C2DM_REGISTOR_ID,register_id);
 	}
 	
+	/**
+	 * 권한 안내 팝업을 아직 보여주지 않았으면 true.
+	 */
+	public boolean getFirstPermissionNotice() {
+		return getSharedPreferences(FIRST_PERMISSION_NOTICE, true);
+	}
+
+	public void setFirstPermissionNotice(boolean isFirst) {
+		setSharedPreferences(FIRST_PERMISSION_NOTICE, isFirst);
+	}
 }

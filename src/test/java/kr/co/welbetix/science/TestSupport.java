@@ -1,0 +1,75 @@
+package kr.co.welbetix.science;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import gateway.GatewayStub;
+import kr.co.welbetix.science.ui.Intro;
+import kr.co.welbetix.science.util.ytnSharedPrefHelper;
+
+/** Plays the host's and the user's part around the app's own classes. */
+public class TestSupport {
+
+	/** Starts the gateway stand-in with stubs/gateway.properties, later "key=value" lines overriding it. */
+	public static GatewayStub gateway(String... lines) throws IOException {
+		Path data = Files.createTempFile("gateway", ".properties");
+		String text = new String(Files.readAllBytes(Paths.get("stubs/gateway.properties")), StandardCharsets.UTF_8);
+		Files.write(data, (text + "\n" + String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+		GatewayStub stub = new GatewayStub(data, Paths.get("stubs/www"), 0);
+		System.setProperty("gateway.url", stub.gatewayUrl());
+		return stub;
+	}
+
+	/** The helper keeps the first context's preferences for the process: each test starts anew. */
+	public static void resetPrefs() throws ReflectiveOperationException {
+		Field instance = ytnSharedPrefHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("timed out");
+	}
+
+	/** Launches Intro as the launcher does and answers the permission notice and its grant. */
+	public static ActivityController<Intro> launchIntro() {
+		ActivityController<Intro> controller = Robolectric.buildActivity(Intro.class).setup();
+		controller.windowFocusChanged(true);
+		Intro intro = controller.get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		intro.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_PHONE_STATE},
+				new int[]{PackageManager.PERMISSION_GRANTED});
+		return controller;
+	}
+
+	/** Waits for the activity that Intro (or another) starts next. */
+	public static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+}
