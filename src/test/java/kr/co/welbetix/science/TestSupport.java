@@ -3,10 +3,10 @@ package kr.co.welbetix.science;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -19,8 +19,11 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import gateway.GatewayStub;
+import kr.co.welbetix.science.network.ytn.InitRequestor;
+import kr.co.welbetix.science.ui.Home;
 import kr.co.welbetix.science.ui.Intro;
 import kr.co.welbetix.science.util.ytnSharedPrefHelper;
 
@@ -55,15 +58,40 @@ public class TestSupport {
 		fail("timed out");
 	}
 
-	/** Launches Intro as the launcher does and answers the permission notice and its grant. */
+	/** Launches Intro as the launcher does (window focus included); the permission notice then shows. */
 	public static ActivityController<Intro> launchIntro() {
 		ActivityController<Intro> controller = Robolectric.buildActivity(Intro.class).setup();
 		controller.windowFocusChanged(true);
-		Intro intro = controller.get();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		intro.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_PHONE_STATE},
-				new int[]{PackageManager.PERMISSION_GRANTED});
 		return controller;
+	}
+
+	/** Presses the notice's button and answers the permission request it makes. */
+	public static void answerPermission(Intro intro, boolean grant) {
+		PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		notice.getContentView().findViewById(R.id.permission_btn).performClick();
+		ShadowActivity.PermissionsRequest request = shadowOf(intro).getLastRequestedPermission();
+		shadowOf(intro).getNextStartedActivity(); // the system's permission dialog
+		if (grant) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+		}
+		intro.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+	}
+
+	/** Intro from its launch until the gateway's answer is handled, as a user who grants the permission. */
+	public static Intro startIntro() {
+		Intro intro = launchIntro().get();
+		answerPermission(intro, true);
+		return intro;
+	}
+
+	/** Home as Intro starts it: the gateway's answer parsed by InitRequestor, handed on as mInitMap. */
+	public static ActivityController<Home> startHome() {
+		InitRequestor requestor = new InitRequestor(RuntimeEnvironment.getApplication());
+		requestor.send();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Home.class);
+		intent.putExtra("mInitMap", requestor.getUrlMap());
+		return Robolectric.buildActivity(Home.class, intent).setup();
 	}
 
 	/** Waits for the activity that Intro (or another) starts next. */

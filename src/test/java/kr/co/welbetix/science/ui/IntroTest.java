@@ -32,7 +32,7 @@ public class IntroTest {
 	@Test
 	public void code000GoesToHomeWithTheConfigMap() throws Exception {
 		gateway = TestSupport.gateway("ResultCode=000");
-		Intro intro = TestSupport.launchIntro().get();
+		Intro intro = TestSupport.startIntro();
 		Intent next = TestSupport.nextStarted(intro);
 		assertEquals(Home.class.getName(), next.getComponent().getClassName());
 		HashMap<?, ?> map = (HashMap<?, ?>) next.getSerializableExtra("mInitMap");
