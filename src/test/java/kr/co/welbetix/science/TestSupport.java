@@ -3,13 +3,16 @@ package kr.co.welbetix.science;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -87,11 +90,27 @@ public class TestSupport {
 
 	/** Home as Intro starts it: the gateway's answer parsed by InitRequestor, handed on as mInitMap. */
 	public static ActivityController<Home> startHome() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		InitRequestor requestor = new InitRequestor(RuntimeEnvironment.getApplication());
 		requestor.send();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Home.class);
 		intent.putExtra("mInitMap", requestor.getUrlMap());
 		return Robolectric.buildActivity(Home.class, intent).setup();
+	}
+
+	/** The part of Android's WebView provider that parses a file chooser's result. */
+	public static void webViewProvider() throws ReflectiveOperationException {
+		Class<?> statics = Class.forName("android.webkit.WebViewFactoryProvider$Statics");
+		Object parser = Proxy.newProxyInstance(statics.getClassLoader(), new Class<?>[]{statics},
+				(proxy, method, args) -> method.getName().equals("parseFileChooserResult")
+						&& (int) args[0] == Activity.RESULT_OK && args[1] != null
+						? new Uri[]{((Intent) args[1]).getData()} : null);
+		Class<?> providerType = Class.forName("android.webkit.WebViewFactoryProvider");
+		Object provider = Proxy.newProxyInstance(providerType.getClassLoader(), new Class<?>[]{providerType},
+				(proxy, method, args) -> method.getName().equals("getStatics") ? parser : null);
+		Field instance = Class.forName("android.webkit.WebViewFactory").getDeclaredField("sProviderInstance");
+		instance.setAccessible(true);
+		instance.set(null, provider);
 	}
 
 	/** Waits for the activity that Intro (or another) starts next. */
