@@ -1,0 +1,86 @@
+package kr.co.welbetix.science.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import gateway.GatewayStub;
+import kr.co.welbetix.science.R;
+import kr.co.welbetix.science.TestSupport;
+import kr.co.welbetix.science.videoplayer.YTNVideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerActivityTest {
+	private static final String CLIP = "http://vod.science.example/clip.mp4";
+	private GatewayStub gateway;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetPrefs();
+		gateway = TestSupport.gateway();
+	}
+
+	@After
+	public void tearDown() {
+		gateway.stop();
+	}
+
+	@Test
+	public void playsAnMp4LinkFromHomeUntilCloseEndsIt() {
+		Home home = TestSupport.startHome().get();
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		WebView web = home.findViewById(R.id.wv_main_target);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, CLIP);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+
+		// the host's part: the stream's media, and the surface the window gives the video view
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(CLIP)),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		MediaPlayerActivity activity = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+		YTNVideoView video = activity.findViewById(R.id.media_player_videoview);
+		for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(video.getHolder());
+		}
+		ShadowLooper.idleMainLooper();
+		assertTrue(video.isPlaying());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.media_player_loading).getVisibility());
+
+		View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((SeekBar) bar.findViewById(R.id.top_media_controller_volume_seekbar)).setProgress(4);
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		bar.findViewById(R.id.top_media_controller_resize).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(video.isZoomed());
+
+		bar.findViewById(R.id.top_media_controller_close).performClick();
+		assertTrue(activity.isFinishing());
+		assertFalse(Home.isPlaying);
+	}
+}
