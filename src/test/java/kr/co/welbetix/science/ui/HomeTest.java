@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.media.AudioManager;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -38,19 +39,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import gateway.GatewayStub;
 import kr.co.welbetix.science.R;
 import kr.co.welbetix.science.TestSupport;
+import kr.co.welbetix.science.qplayer.qPlayerLayout;
 import kr.co.welbetix.science.util.ytnSharedPrefHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private GatewayStub gateway;
+	private ActivityController<Home> controller;
 	private Home home;
 	private WebView web;
 
@@ -58,7 +64,8 @@ public class HomeTest {
 	public void setUp() throws Exception {
 		TestSupport.resetPrefs();
 		gateway = TestSupport.gateway();
-		home = TestSupport.startHome().get();
+		controller = TestSupport.startHome();
+		home = controller.get();
 		web = home.findViewById(R.id.wv_main_target);
 	}
 
@@ -216,6 +223,14 @@ public class HomeTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(shadowOf(confirm).wasCancelled());
+
+		// the inline player's control page, backed out of
+		WebView control = find(find(home.getWindow().getDecorView(), qPlayerLayout.class), WebView.class);
+		JsResult controlConfirm = new JsResult(null);
+		assertTrue(shadowOf(control).getWebChromeClient().onJsConfirm(control, "http://m.media.example/", "닫을까요?", controlConfirm));
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(controlConfirm).wasCancelled());
 	}
 
 	@Test
@@ -281,5 +296,58 @@ public class HomeTest {
 				new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
 		assertEquals("필수권한 부족으로 앱을 종료합니다.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void inlinePlayerFollowsThePageTheControlPageAndHome() throws Exception {
+		String clip = "http://vod.science.example/inline.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		qPlayerLayout player = find(home.getWindow().getDecorView(), qPlayerLayout.class);
+		route("apps://setupVideo?q=" + Uri.encode("{\"default\":{\"position\":{\"x\":\"0\",\"y\":\"0\",\"w\":\"320\",\"h\":\"180\"}}}"));
+		route("apps://playVideo?q=" + Uri.encode("{\"autoplay\":true,\"playlist\":[{\"src\":\"" + clip + "\"}]}"));
+		ShadowLooper.idleMainLooper();
+		assertTrue(player.isShow());
+		assertTrue(player.isPlaying());
+
+		// the control page's commands
+		WebView control = find(player, WebView.class);
+		assertTrue(shadowOf(control).getLastLoadedUrl().startsWith("javascript:setPlayer("));
+		shadowOf(control).getWebViewClient().shouldOverrideUrlLoading(control, "apps://setVol?3");
+		AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		shadowOf(control).getWebViewClient().shouldOverrideUrlLoading(control, "apps://pause");
+		assertFalse(player.isPlaying());
+		shadowOf(control).getWebViewClient().shouldOverrideUrlLoading(control, "apps://play");
+		ShadowLooper.idleMainLooper();
+		assertTrue(player.isPlaying());
+
+		// Home's lifecycle reaches the player
+		controller.pause();
+		assertFalse(player.isPlaying());
+
+		route("apps://closeVideo");
+		assertFalse(player.isShow());
+		assertEquals(View.GONE, player.getVisibility());
+
+		// the back key closes a visible player too
+		route("apps://playVideo?q=" + Uri.encode("{\"playlist\":[{\"src\":\"" + clip + "\"}]}"));
+		assertTrue(player.isShow());
+		home.onBackPressed();
+		assertFalse(player.isShow());
 	}
 }
