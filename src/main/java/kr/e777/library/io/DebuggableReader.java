@@ -49,16 +49,18 @@ public class DebuggableReader extends Reader {
 		// 마지막 '>' 까지만 결과로 삼고, 나머지는 다음 읽기로 넘긴다.
 		data = rest + new String( buffer, 0, len);
 		// If there is no '>', lastIndexOf gives -1 and this becomes 0. The whole chunk is then
-		// carried over and 0 is returned. Example: "<a>b<c" yields "<a>" with rest "b<c".
-		nextStartIndex = data.lastIndexOf('>') + 1;
+		// carried over and 0 is returned. Example: "<a>b<c" yields "<a>" with rest "b<c". The
+		// result is written back into the buffer, so it never takes more than the buffer holds.
+		nextStartIndex = Math.min(data.lastIndexOf('>') + 1, buffer.length);
 		
 		resultData = data.substring(0, nextStartIndex);
 		rest = data.substring( nextStartIndex, data.length());
+		resultData.getChars(0, resultData.length(), buffer, 0);
 		
 		Logger.log( "PARSER", "DebuggableReader.read :: "
 				+ "len = " + resultData.length()
-				+ " read[first] = " + resultData.substring(0, 20)
-				+ " read[last] = " + resultData.substring( resultData.length() - 20, resultData.length()));
+				+ " read[first] = " + resultData.substring(0, Math.min(20, resultData.length()))
+				+ " read[last] = " + resultData.substring( Math.max(0, resultData.length() - 20), resultData.length()));
 		
 		return resultData.length();
 	}
