@@ -23,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import gateway.GatewayStub;
@@ -82,5 +84,26 @@ public class MediaPlayerActivityTest {
 		bar.findViewById(R.id.top_media_controller_close).performClick();
 		assertTrue(activity.isFinishing());
 		assertFalse(Home.isPlaying);
+	}
+
+	private static Intent connectivity(NetworkInfo.State state) {
+		return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state));
+	}
+
+	@Test
+	public void aLostConnectionStopsPlaybackAndTheReceiverGoesWithIt() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class).putExtra("url", CLIP);
+		ActivityController<MediaPlayerActivity> controller = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup();
+		MediaPlayerActivity activity = controller.get();
+		activity.sendBroadcast(connectivity(NetworkInfo.State.DISCONNECTED)); // the one at register is skipped
+		ShadowLooper.idleMainLooper();
+		assertFalse(activity.isFinishing());
+		activity.sendBroadcast(connectivity(NetworkInfo.State.DISCONNECTED));
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.isFinishing());
+		assertEquals("네트워크 연결이 끊겨 재생을 멈춥니다.", ShadowToast.getTextOfLatestToast());
+		controller.destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 	}
 }
