@@ -222,7 +222,7 @@ public class qPlayerLayout extends FrameLayout{
 		@Override
 		public void OnSmallVideo() {
 			// Ignored in full-only mode. The main WebView is made invisible as well as gone, and
-			// setCloseVideo restores the alpha.
+			// setCloseVideo restores both.
 			if (m_bOnlyFull) return;
 			setZoomVideo();
 			if (Build.VERSION.SDK_INT > 10) {
@@ -1726,6 +1726,7 @@ public class qPlayerLayout extends FrameLayout{
 			if (Build.VERSION.SDK_INT > 10) {
 				m_mainWeb.setAlpha(1.0f);
 			}
+			m_mainWeb.setVisibility(View.VISIBLE);
 			m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			m_playerView.stopVideo();
 			setBackgroundColor(Color.TRANSPARENT);

@@ -18,6 +18,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -336,6 +338,15 @@ public class HomeTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(player.isPlaying());
 
+		// small hides the page; close gives it back
+		shadowOf(control).getWebViewClient().shouldOverrideUrlLoading(control, "apps://small");
+		assertEquals(View.GONE, web.getVisibility());
+		shadowOf(control).getWebViewClient().shouldOverrideUrlLoading(control, "apps://close");
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(1.0f, web.getAlpha(), 0f);
+		route("apps://playVideo?q=" + Uri.encode("{\"playlist\":[{\"src\":\"" + clip + "\"}]}"));
+		ShadowLooper.idleMainLooper();
+
 		// Home's lifecycle reaches the player
 		controller.pause();
 		assertFalse(player.isPlaying());
@@ -349,5 +360,28 @@ public class HomeTest {
 		assertTrue(player.isShow());
 		home.onBackPressed();
 		assertFalse(player.isShow());
+	}
+
+	@Test
+	public void aFingerDragMovesTheInlinePlayer() {
+		String clip = "http://vod.science.example/drag.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		qPlayerLayout player = find(home.getWindow().getDecorView(), qPlayerLayout.class);
+		route("apps://setupVideo?q=" + Uri.encode("{\"default\":{\"position\":{\"x\":\"0\",\"y\":\"0\",\"w\":\"160\",\"h\":\"90\"},\"dmode\":\"move\"}}"));
+		route("apps://playVideo?q=" + Uri.encode("{\"autoplay\":true,\"playlist\":[{\"src\":\"" + clip + "\"}]}"));
+		ShadowLooper.idleMainLooper();
+		View video = player.getChildAt(0);
+		int top = video.getTop();
+
+		// in steps of 10 px, so it is a drag rather than a swipe seek
+		long down = SystemClock.uptimeMillis();
+		player.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 40, 40, 0));
+		for (int y = 50; y <= 140; y += 10) {
+			player.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 40, y, 0));
+		}
+		player.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 40, 140, 0));
+		ShadowLooper.idleMainLooper();
+		assertTrue(video.getTop() > top);
+		assertTrue(player.isShow());
 	}
 }
