@@ -43,11 +43,12 @@ public class DebuggableReader extends Reader {
 		int len = reader.read(buffer);
 		int nextStartIndex = 0;
 		
-		if( 0 > len)
+		// At the end of the input, the carried text is still handed out up to its last '>'.
+		if( 0 > len && rest.indexOf('>') < 0)
 			return len;
 		
 		// 마지막 '>' 까지만 결과로 삼고, 나머지는 다음 읽기로 넘긴다.
-		data = rest + new String( buffer, 0, len);
+		data = rest + new String( buffer, 0, Math.max(0, len));
 		// If there is no '>', lastIndexOf gives -1 and this becomes 0. The whole chunk is then
 		// carried over and 0 is returned. Example: "<a>b<c" yields "<a>" with rest "b<c". The
 		// result is written back into the buffer, so it never takes more than the buffer holds.

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -45,8 +44,10 @@ public class ConnectivityDetectorTest {
 		assertTrue(ConnectivityDetector.isChargedNetworkActivated(context));
 
 		shadowOf(cm).clearAllNetworks();
-		shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), network(ConnectivityManager.TYPE_MOBILE, true));
-		shadowOf(cm).addNetwork(ShadowNetwork.newInstance(2), network(ConnectivityManager.TYPE_WIFI, false));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, true));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, true));
+		assertTrue(ConnectivityDetector.isWifiAvailable(context));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, false));
 		assertFalse(ConnectivityDetector.isWifiAvailable(context));
 	}
 

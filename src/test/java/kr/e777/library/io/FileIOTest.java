@@ -98,5 +98,14 @@ public class FileIOTest {
 			text.append(chars, 0, len);
 		}
 		assertEquals("<root><item>1</item><item>2</item></root>", text.toString());
+
+		// a buffer smaller than the document: what is still carried at the end comes out too
+		reader = new DebuggableReader(new StringReader("<feed><entry id=\"1\">과학</entry><entry id=\"2\">날씨</entry></feed>\n"));
+		chars = new char[8];
+		text.setLength(0);
+		while ((len = reader.read(chars)) >= 0) {
+			text.append(chars, 0, len);
+		}
+		assertEquals("<feed><entry id=\"1\">과학</entry><entry id=\"2\">날씨</entry></feed>", text.toString());
 	}
 }
