@@ -315,14 +315,19 @@ public class HomeTest {
 		return null;
 	}
 
+	/** The page sets up the inline player, with more settings after its position, and plays the clip. */
+	private qPlayerLayout playInline(String clip, String settings) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		route("apps://setupVideo?q=" + Uri.encode("{\"default\":{\"position\":{\"x\":\"0\",\"y\":\"0\",\"w\":\"160\",\"h\":\"90\"}" + settings + "}}"));
+		route("apps://playVideo?q=" + Uri.encode("{\"autoplay\":true,\"playlist\":[{\"src\":\"" + clip + "\"}]}"));
+		ShadowLooper.idleMainLooper();
+		return find(home.getWindow().getDecorView(), qPlayerLayout.class);
+	}
+
 	@Test
 	public void inlinePlayerFollowsThePageTheControlPageAndHome() throws Exception {
 		String clip = "http://vod.science.example/inline.mp4";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		qPlayerLayout player = find(home.getWindow().getDecorView(), qPlayerLayout.class);
-		route("apps://setupVideo?q=" + Uri.encode("{\"default\":{\"position\":{\"x\":\"0\",\"y\":\"0\",\"w\":\"320\",\"h\":\"180\"}}}"));
-		route("apps://playVideo?q=" + Uri.encode("{\"autoplay\":true,\"playlist\":[{\"src\":\"" + clip + "\"}]}"));
-		ShadowLooper.idleMainLooper();
+		qPlayerLayout player = playInline(clip, "");
 		assertTrue(player.isShow());
 		assertTrue(player.isPlaying());
 
@@ -364,12 +369,7 @@ public class HomeTest {
 
 	@Test
 	public void aFingerDragMovesTheInlinePlayer() {
-		String clip = "http://vod.science.example/drag.mp4";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		qPlayerLayout player = find(home.getWindow().getDecorView(), qPlayerLayout.class);
-		route("apps://setupVideo?q=" + Uri.encode("{\"default\":{\"position\":{\"x\":\"0\",\"y\":\"0\",\"w\":\"160\",\"h\":\"90\"},\"dmode\":\"move\"}}"));
-		route("apps://playVideo?q=" + Uri.encode("{\"autoplay\":true,\"playlist\":[{\"src\":\"" + clip + "\"}]}"));
-		ShadowLooper.idleMainLooper();
+		qPlayerLayout player = playInline("http://vod.science.example/drag.mp4", ",\"dmode\":\"move\"");
 		View video = player.getChildAt(0);
 		int top = video.getTop();
 
