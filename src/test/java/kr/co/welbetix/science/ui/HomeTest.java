@@ -328,6 +328,7 @@ public class HomeTest {
 	public void inlinePlayerFollowsThePageTheControlPageAndHome() throws Exception {
 		String clip = "http://vod.science.example/inline.mp4";
 		qPlayerLayout player = playInline(clip, "");
+		String playAgain = "apps://playVideo?q=" + Uri.encode("{\"playlist\":[{\"src\":\"" + clip + "\"}]}");
 		assertTrue(player.isShow());
 		assertTrue(player.isPlaying());
 
@@ -349,7 +350,7 @@ public class HomeTest {
 		shadowOf(control).getWebViewClient().shouldOverrideUrlLoading(control, "apps://close");
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(1.0f, web.getAlpha(), 0f);
-		route("apps://playVideo?q=" + Uri.encode("{\"playlist\":[{\"src\":\"" + clip + "\"}]}"));
+		route(playAgain);
 		ShadowLooper.idleMainLooper();
 
 		// Home's lifecycle reaches the player
@@ -361,7 +362,7 @@ public class HomeTest {
 		assertEquals(View.GONE, player.getVisibility());
 
 		// the back key closes a visible player too
-		route("apps://playVideo?q=" + Uri.encode("{\"playlist\":[{\"src\":\"" + clip + "\"}]}"));
+		route(playAgain);
 		assertTrue(player.isShow());
 		home.onBackPressed();
 		assertFalse(player.isShow());
