@@ -37,6 +37,9 @@ public class FileUtil {
 			File[] files = file.listFiles();
 			boolean allDeleted = true;
 
+			if (files == null)
+				return false;
+
 			// Removal stops at the first child that fails, so later children are left in place.
 			for (int i = 0; i < files.length; i++) {
 				allDeleted = delete(files[i]);
@@ -45,9 +48,8 @@ public class FileUtil {
 					return allDeleted;
 			}
 
-			// The directory's own delete result is ignored. Success means that all of its children
-			// were removed.
-			file.delete();
+			// All children are removed, so success rests on the directory's own removal.
+			allDeleted = file.delete();
 
 			return allDeleted;
 		}
@@ -70,6 +72,10 @@ public class FileUtil {
 			File[] files = file.listFiles();
 			boolean allDeleted = true;
 
+			// A path that does not exist or cannot be listed is not deletable.
+			if (files == null)
+				return false;
+
 			// Directories are judged only by their contents. The directory's own permissions are
 			// not checked.
 			for (int i = 0; i < files.length; i++) {
@@ -91,7 +97,7 @@ public class FileUtil {
 
 		// Creates any missing parent directories first, so FileWriter can create the file.
 		if (false == file.exists()) {
-			file.getParentFile().mkdirs();
+			file.getAbsoluteFile().getParentFile().mkdirs();
 		}
 
 		try {
@@ -230,6 +236,9 @@ public class FileUtil {
 			execResult = new String(baos.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (p != null)
+				p.destroy();
 		}
 
 		return execResult;

@@ -4,10 +4,12 @@ import android.os.Environment;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -145,9 +147,22 @@ public class IOUtil {
 			os = new FileOutputStream( destFile);
 		} catch( FileNotFoundException fne) {
 			Logger.log( "Given File[" + srcFile.getAbsolutePath() + "] doesn't exists", fne);
+			close( is);
 			return false;
 		}
 		
-		return copyStream( is, os);
+		boolean bRet = copyStream( is, os);
+		close( is);
+		close( os);
+		return bRet;
+	}
+	
+	private static void close( Closeable stream) {
+		try {
+			if( stream != null)
+				stream.close();
+		} catch( IOException e) {
+			Logger.log( e);
+		}
 	}
 }

@@ -3,6 +3,7 @@ package kr.e777.library.io;
 import android.content.Context;
 import android.net.Proxy;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,8 +81,8 @@ public class SimpleHttpClient {
 
 	long contentLength;
 	/**
-	 * Stored from the constructor, but init() applies its own fixed 10 s connection timeout and 60
-	 * s socket timeout.
+	 * Stored from the constructor; init() applies it as the connection timeout, beside a fixed 60 s
+	 * socket timeout.
 	 */
 	int connectionTimeOut = 3000;
 
@@ -98,7 +99,7 @@ public class SimpleHttpClient {
 
 	public void init() throws PolicyViolationException {
 		// 타임아웃
-		int timeoutConnection = 10000;
+		int timeoutConnection = connectionTimeOut;
 
 		int BUFFER_SIZE = 8192;
 
@@ -163,8 +164,6 @@ public class SimpleHttpClient {
 		request.setParams(params);
 
 		try {
-			// If a non-IO exception is caught below, only a log line is written and response stays
-			// null, so the header lookup after the try fails with a NullPointerException.
 			response = this.client.execute(request);
 		} catch (ClientProtocolException e) {
 			Logger.log("SimpleHttpClient initialization failure.", e);
@@ -184,6 +183,8 @@ public class SimpleHttpClient {
 					ie);
 		} catch (Exception e) {
 			Logger.log("SimpleHttpClient initialization failure.", e);
+			throw new UserHasToKnowException(context
+					.getString(R.string.user_message_error_unpredicted_exception), e);
 		}
 		// Chunked responses carry no Content-Length header
 		Header lengthHeader = response.getFirstHeader("Content-Length");
@@ -197,7 +198,9 @@ public class SimpleHttpClient {
 		status = response.getStatusLine().getStatusCode();
 		Logger.log("Request URL = " + requestURL + " Response Status = "
 				+ status);
-		InputStream is = response.getEntity().getContent();
+		// A reply without a body (HEAD, 204, 304) has no entity and reads as an empty stream.
+		InputStream is = response.getEntity() == null ? new ByteArrayInputStream(new byte[0])
+				: response.getEntity().getContent();
 		if (is == null) {
 			Logger.log("response.getEntity().getContent() returned null");
 		}
@@ -292,6 +295,7 @@ public class SimpleHttpClient {
 				in.close();
 			if (os != null)
 				os.close();
+			client.getConnectionManager().shutdown();
 		}
 	}
 

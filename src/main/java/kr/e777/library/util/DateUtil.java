@@ -15,11 +15,7 @@ public class DateUtil {
     public static final SimpleDateFormat SDF_YYYYMMDD_DOT = new SimpleDateFormat("yyyy.MM.dd");
     public static final SimpleDateFormat SDF_YYYYMMDD_SLASH = new SimpleDateFormat("yyyy/MM/dd");
 
-    /**
-     * Uses hh (1 to 12) with no AM/PM marker, so a morning and an evening time with the same clock
-     * hour format the same.
-     */
-    public static final SimpleDateFormat SDF_YYYYMMDDHHMM = new SimpleDateFormat("yyyyMMddhhmm");
+    public static final SimpleDateFormat SDF_YYYYMMDDHHMM = new SimpleDateFormat("yyyyMMddHHmm");
 
 	public static final SimpleDateFormat SDF_YYYYMMDDHHMMSS = new SimpleDateFormat("yyyyMMddHHmmss");
 

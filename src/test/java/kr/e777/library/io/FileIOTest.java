@@ -76,7 +76,10 @@ public class FileIOTest {
 		File src = tmp.newFile("src.txt");
 		Files.write(src.toPath(), "본문".getBytes(StandardCharsets.UTF_8));
 		File dest = new File(tmp.getRoot(), "dest.txt");
+		int open = new File("/proc/self/fd").list().length;
 		assertTrue(IOUtil.copyFile(src.getPath(), dest.getPath()));
+		assertFalse(IOUtil.copyFile(src, new File(tmp.getRoot(), "no-dir/dest.txt")));
+		assertEquals(open, new File("/proc/self/fd").list().length); // both files closed again
 		assertEquals("본문", read(dest));
 		assertFalse(IOUtil.copyFile(new File(tmp.getRoot(), "none.txt"), dest));
 	}

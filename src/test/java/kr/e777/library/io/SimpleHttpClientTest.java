@@ -80,6 +80,12 @@ public class SimpleHttpClientTest {
 		post.addParam("page", "2");
 		post.loadResponse();
 		assertEquals("POST null q=%EA%B3%BC%ED%95%99+%EB%89%B4%EC%8A%A4&page=2", post.getResponseText());
+
+		// a reply without a body reads as empty text
+		SimpleHttpClient head = new SimpleHttpClient(context, SimpleHttpClient.HTTP_METHOD_HEAD, base + "/echo", 3000);
+		head.loadResponse();
+		assertEquals(200, head.getResponseCode());
+		assertEquals("", head.getResponseText());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ public class DateUtilTest {
 		assertEquals("2026.12.18", DateUtil.convertString("20261218", DateUtil.SDF_YYYYMMDD, DateUtil.SDF_YYYYMMDD_DOT));
 		assertEquals("", DateUtil.convertString("12/18", DateUtil.SDF_YYYYMMDD, DateUtil.SDF_YYYYMMDD_DOT));
 		assertEquals("", DateUtil.convertString(null, DateUtil.SDF_YYYYMMDD, DateUtil.SDF_YYYYMMDD_DOT));
+		assertEquals("202612181530", DateUtil.convertString("20261218153000", DateUtil.SDF_YYYYMMDDHHMMSS, DateUtil.SDF_YYYYMMDDHHMM));
 		assertNull(DateUtil.convertString("", DateUtil.SDF_YYYYMMDD));
 		assertEquals("2026-12-18",
 				DateUtil.convertDate(DateUtil.convertString("2026/12/18", DateUtil.SDF_YYYYMMDD_SLASH), DateUtil.SDF_YYYYMMDD_DASH));
