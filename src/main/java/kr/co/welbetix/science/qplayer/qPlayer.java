@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.WindowManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Wraps one MediaPlayer and the view it draws to. Below API 14 that view is a qSurfacePlayer; from
@@ -137,10 +141,11 @@ public class qPlayer {
 	
 	public void setVideoSrc(String url) {
 		try {
-			// stop then reset brings the player back to the idle state so setDataSource is
-			// allowed. Preparation is asynchronous, so play only takes effect after the prepared
-			// listener fires.
-			m_player.stop();
+			// stop (only when playing, since an idle player refuses it) then reset brings the
+			// player back to the idle state so setDataSource is allowed. Preparation is
+			// asynchronous, so play only takes effect after the prepared listener fires.
+			if (m_player.isPlaying())
+				m_player.stop();
 			m_player.reset();
 			m_bZeroPlay 	= false;
 
@@ -149,7 +154,11 @@ public class qPlayer {
 			}
 			setVisibility(View.VISIBLE);
 
-			m_player.setDataSource(url);
+			// The page that plays the clip goes with it as its Referer.
+			Map<String, String> headers = new HashMap<String, String>();
+			if (m_referer != null && m_referer.length() > 0)
+				headers.put("Referer", m_referer);
+			m_player.setDataSource(m_activity, Uri.parse(url), headers);
 			m_player.prepareAsync();
 		}
 		catch (Exception e) {
@@ -188,7 +197,8 @@ public class qPlayer {
 
 	public void stop() {
 		try {
-			m_player.stop();
+			if (m_player.isPlaying())
+				m_player.stop();
 			m_player.reset();
 		}
 		catch (Exception e) {
@@ -201,7 +211,8 @@ public class qPlayer {
 		try {
 			// Unmutes the music stream before the player is released.
 			m_AudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
-			m_player.stop();
+			if (m_player.isPlaying())
+				m_player.stop();
 			m_player.release();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -814,10 +814,9 @@ public class qPlayerLayout extends FrameLayout{
 						m_bSwipeSeek = true;
 						if (m_swipeSeekTime == 0) return true;
 
-						// A backward seek can go below zero. The comparison only catches results
-						// greater than the duration.
+						// A backward seek stops at the start.
 						int seektime = m_playerView.getCurrentPlayTime() - m_swipeSeekTime;
-						if (seektime > m_playerView.getDuration()) {
+						if (seektime < 0) {
 							seektime = 0;							
 						}
 						m_playerView.setSeek(seektime);					
@@ -917,11 +916,11 @@ public class qPlayerLayout extends FrameLayout{
 					oldx = x;
 	    			oldy = y;
 	    			
+					// The 80% and 20% bands are measured from the player's own left edge.
+					int[] playerLoc = new int[2];
+					m_playerView.getLocationOnScreen(playerLoc);
 					if (isPlayerViewHit((int)e.getX(), (int)e.getY())) {
-		    			// x is a raw screen coordinate compared against the player's width, so the
-		    			// 80% and 20% bands assume the player starts at the left edge of the
-		    			// screen.
-		    			if (x > (int)(m_playerView.getWidth()*0.8)) {
+		    			if (x - playerLoc[0] > (int)(m_playerView.getWidth()*0.8)) {
 		    				m_bMoveVolume = true;
 		    				curVol = m_playerView.getCurVolume();
 		    			}
@@ -930,7 +929,7 @@ public class qPlayerLayout extends FrameLayout{
 	    			}
 	    			
 	    			if (isPlayerViewHit((int)e.getX(), (int)e.getY())) {
-	    			if (x < (int)(m_playerView.getWidth()*0.2)) {
+	    			if (x - playerLoc[0] < (int)(m_playerView.getWidth()*0.2)) {
 	    				m_bMoveBright = true;
 	    				curBright = m_playerView.getCurBright();
 	    			}
@@ -1413,7 +1412,7 @@ public class qPlayerLayout extends FrameLayout{
 	/**
 	 * Applies the staged property only when the change count moved since it was last applied.
 	 * Current full, zoom and web scroll state are carried over so the swap does not jump the
-	 * player. The new layout params are assigned but setLayoutParams is not called here.
+	 * player. The new layout params are assigned and applied.
 	 */
 	public void setPlayerPropertyChange() {
 		if (m_nCurPropertyCnt != m_property.getPropertyChangeCnt()) {
@@ -1435,6 +1434,7 @@ public class qPlayerLayout extends FrameLayout{
 			lp.height = m_layoutHeight;
 			lp.leftMargin = m_layoutXPos;
 			lp.topMargin = m_layoutYPos;
+			setLayoutParams(lp);
 			
 			// Same brace splice as in OnControlLoadFinish. It needs m_videoJSON to be set, so it
 			// must run after setPlayerVideo.

@@ -98,18 +98,20 @@ public class qPlayerWebViewClient extends WebViewClient {
 			}
 			else if( url.startsWith("smsaction:") ) { //smsaction:?addr=111&body=222
 				Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-				String p = uriLoadingUrl.getSchemeSpecificPart();
+				// The scheme-specific part "?addr=111&body=222" is read as a query.
+				Uri query = Uri.parse(uriLoadingUrl.getEncodedSchemeSpecificPart());
 
 				String body = "";
 				try {
-					// Each "--" in the scheme-specific part becomes a newline before URL decoding,
-					// and the whole part, including "?addr=" and the rest, becomes the SMS body.
-					body = URLDecoder.decode(p.replaceAll("--", "\n"), "UTF-8");
+					// Each "--" in the body becomes a newline before URL decoding.
+					if (query.getQueryParameter("body") != null)
+						body = URLDecoder.decode(query.getQueryParameter("body").replaceAll("--", "\n"), "UTF-8");
 				} 
 				catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 				
+				sendIntent.putExtra("address", query.getQueryParameter("addr"));
 				sendIntent.putExtra("sms_body", body);
 				sendIntent.setType("vnd.android-dir/mms-sms");
 

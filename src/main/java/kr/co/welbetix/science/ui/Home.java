@@ -657,19 +657,19 @@ public class Home extends Activity {
                 // returning true keeps WebView from also loading the unmodified URL.
                 if(url.contains("/view.php"))
                 {
-                    url=url.replace("view","view_qubitech");
+                    url=url.replace("/view.php","/view_qubitech.php");
                     webview.loadUrl(url);
                     return true;
                 }
                 else if(url.contains("/view_hotclip.php"))
                 {
-                    url=url.replace("view_hotclip","view_hotclip_qubitech");
+                    url=url.replace("/view_hotclip.php","/view_hotclip_qubitech.php");
                     webview.loadUrl(url);
                     return true;
                 }
                 else if(url.contains("/live.php"))
                 {
-                    url=url.replace("live.php","live_qubitech.php");
+                    url=url.replace("/live.php","/live_qubitech.php");
                     webview.loadUrl(url);
                     return true;
                 }
@@ -723,9 +723,9 @@ public class Home extends Activity {
                         e.printStackTrace();
                         return true;
                     }
-                    // substring(4) skips the "sms:" prefix; the decoded URL must contain "|" or
-                    // indexOf returns -1 and substring throws.
-                    String mess = decoded_str.substring(4, decoded_str.indexOf("|")) + "\n" + decoded_str.substring(decoded_str.indexOf("|") + 1, decoded_str.length()) + "\n";
+                    // substring(4) skips the "sms:" prefix; a link without "|" carries no text to
+                    // share, so it sets no body.
+                    String mess = decoded_str.indexOf("|") < 0 ? null : decoded_str.substring(4, decoded_str.indexOf("|")) + "\n" + decoded_str.substring(decoded_str.indexOf("|") + 1, decoded_str.length()) + "\n";
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(decoded_str));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
@@ -772,24 +772,19 @@ public class Home extends Activity {
                     return true;
                 }
                 else if (url.startsWith("mailto:")) {
-                    try {
-                        MailTo mailTo = MailTo.parse(url);
-                        String decoded_str = URLDecoder.decode(url, "UTF-8");
-                        String mail_cc, mail_bcc, mail_subject, mail_body;
+                    MailTo mailTo = MailTo.parse(url);
+                    String mail_cc, mail_bcc, mail_subject, mail_body;
 
-                        mail_cc = decoded_str.substring(decoded_str.indexOf("cc=") + 3, decoded_str.indexOf("&bcc="));
-                        mail_bcc = decoded_str.substring(decoded_str.indexOf("&bcc=") + 5, decoded_str.indexOf("&subject="));
-                        mail_subject = decoded_str.substring(decoded_str.indexOf("&subject=") + 9, decoded_str.indexOf("&body="));
-                        mail_body = decoded_str.substring(decoded_str.indexOf("&body=") + 6, decoded_str.length());
+                    // A part that the link leaves out is null.
+                    mail_cc = mailTo.getCc();
+                    mail_bcc = mailTo.getHeaders().get("bcc");
+                    mail_subject = mailTo.getSubject();
+                    mail_body = mailTo.getBody();
 
-                        // Builds a send intent that only mail apps accept; see newEmailIntent.
-                        Intent intent = newEmailIntent(Home.this, mailTo.getTo(), mail_subject, mail_body, mail_cc);
-                        startActivity(intent);
-                        return true;
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                        return true;
-                    }
+                    // Builds a send intent that only mail apps accept; see newEmailIntent.
+                    Intent intent = newEmailIntent(Home.this, mailTo.getTo(), mail_subject, mail_body, mail_cc);
+                    startActivity(intent);
+                    return true;
                 }
                 else if(url.startsWith("kakaolink:") || url.startsWith("intent:kakaolink:") ) {
                     // The "intent:" prefix (7 characters) is removed, so both URL forms reach the
@@ -951,12 +946,15 @@ public class Home extends Activity {
                 super.onPageStarted(view, url, favicon);
             }
 
-            // Newer WebView error callback; file, I/O, URL, SSL and authentication failures
-            // replace the page with the bundled network_error.html, and other codes get the
-            // default handling. The request may be for a subresource, so a failed resource can
-            // also swap the whole page.
+            // Newer WebView error callback; file, I/O, URL, SSL and authentication failures of
+            // the page itself replace it with the bundled network_error.html, and other codes
+            // and failed subresources get the default handling.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request,  WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    super.onReceivedError(view, request, error);
+                    return;
+                }
                 switch (error.getErrorCode()) {
                     case ERROR_IO:
                     case ERROR_FILE_NOT_FOUND:
@@ -1054,6 +1052,7 @@ public class Home extends Activity {
 
     @Override
     protected void onDestroy() {
+        m_orien.disable();
         player.onDestroy();
         super.onDestroy();
     }
@@ -1160,7 +1159,7 @@ public class Home extends Activity {
                         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) negative.getLayoutParams();
                         layoutParams1.weight=1;
                         layoutParams1.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                        layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                        layoutParams1.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                         positive.setLayoutParams(layoutParams);
                         negative.setLayoutParams(layoutParams1);
                     }
@@ -1434,7 +1433,7 @@ public class Home extends Activity {
             // 통합 스토어 링크를 열 수 없으면 구글 플레이 스토어 주소로 연결
             Toast.makeText(this, "통합 스토어가 설치되어 있지 않습니다. 구글 플레이 스토어로 이동합니다.", Toast.LENGTH_SHORT).show();
             String marketUrl = "";
-            // Any other URI leaves marketUrl empty, so the fallback intent opens an empty URI.
+            // Any other URI leaves marketUrl empty; a fallback that can't open either is dropped.
             if (url.equals("onestore://common/product/0000261986")) {
                 marketUrl = mInitMap.get("Market_ytn");
             } else if (url.equals("onestore://common/product/0000277734")) {
@@ -1442,7 +1441,11 @@ public class Home extends Activity {
             } else if (url.equals("onestore://common/product/0000660188")) {
                 marketUrl = mInitMap.get("Market_radio");
             }
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -1459,15 +1462,15 @@ public class Home extends Activity {
     }
 
     /**
-     * ACTION_SEND with type message/rfc822 limits the chooser to mail apps; EXTRA_EMAIL must be an
-     * array, so the one address is wrapped, while cc is passed as a plain string.
+     * ACTION_SEND with type message/rfc822 limits the chooser to mail apps; EXTRA_EMAIL and
+     * EXTRA_CC must be arrays, so the one address and any cc are wrapped.
      */
     public static Intent newEmailIntent(Context context, String address, String subject, String body, String cc) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
         intent.setType("message/rfc822");
         return intent;
     }
@@ -1593,6 +1596,8 @@ public class Home extends Activity {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     bitmap[0] = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

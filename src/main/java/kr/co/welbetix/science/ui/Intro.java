@@ -55,6 +55,7 @@ public class Intro extends Activity {
 	private String mSciDomain;
 
 	private HashMap<String, String> mInitMap;
+	private boolean mInitStarted = false;
 
 	private final int P_READ_PHONE_STATE = 101;
 	private PopupWindow mPopupWindow;
@@ -178,6 +179,11 @@ public class Intro extends Activity {
 
 
 	private void init() {
+		// The grant and the focus that comes back after it both call this; the request is sent
+		// again only after one that failed.
+		if (mInitStarted)
+			return;
+		mInitStarted = true;
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -227,6 +233,8 @@ public class Intro extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				mInitStarted = false;
 			}
 			super.onPostExecute(sr);
 		}

@@ -65,7 +65,10 @@ public class YTNVideoView extends SurfaceView implements MediaPlayerControl {
 	
 	private void release() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			// Only a playing player is stopped here; stop is refused in the idle and preparing
+			// states, and release ends the others.
+			if (mediaPlayer.isPlaying())
+				mediaPlayer.stop();
 			// MediaPlayer.release can block, so it runs off the UI thread; the field is cleared at
 			// once so later callbacks from the old player see null and return early.
 			new MediaReleaser().execute(mediaPlayer);
@@ -91,15 +94,12 @@ public class YTNVideoView extends SurfaceView implements MediaPlayerControl {
 	public void setVideoURI(Uri uri) {
 		try {
 			this.uri = uri; 
-			String scheme = uri.getScheme().toLowerCase();
-			String lastPathSegment = uri.getLastPathSegment();
-			// Takes the last three characters of the final path segment; a segment shorter than
-			// three characters, or a missing scheme or segment, throws and is swallowed by the
-			// catch below, leaving uri set but no player opened.
-			String extension = lastPathSegment.substring(lastPathSegment.length() - 3, lastPathSegment.length());
+			// A plain file path has no scheme, and a bare host no last path segment.
+			String scheme = String.valueOf(uri.getScheme()).toLowerCase();
+			String lastPathSegment = String.valueOf(uri.getLastPathSegment());
 			// Only an rtsp scheme together with an sdp extension counts as RTSP; this disables
 			// pause and seeking.
-			isRTSP = scheme.contains("rtsp") && extension.compareToIgnoreCase("sdp") == 0; 
+			isRTSP = scheme.contains("rtsp") && lastPathSegment.toLowerCase().endsWith("sdp"); 
 			currentbufferPercentage = 0;
 			isZoomed = false;
 			openVideo();
@@ -160,6 +160,12 @@ public class YTNVideoView extends SurfaceView implements MediaPlayerControl {
             mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A source that can't be set is reported as the player's own errors are, and the
+			// player is let go.
+			isPreparing = false;
+			if (onErrorListener != null)
+				onErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			release();
 		}
 	}
 
@@ -217,13 +223,14 @@ public class YTNVideoView extends SurfaceView implements MediaPlayerControl {
 
 	@Override
 	public void seekTo(int pos) {
-		// The position is remembered even with no player, so a seek made before or during
-		// preparation is applied once onPrepared runs.
+		// The position is remembered while there is no prepared player, so a seek made before or
+		// during preparation is applied once onPrepared runs, and only then.
 		seekkWhenPrepared = pos;
-		if (mediaPlayer == null)
+		if (mediaPlayer == null || isPreparing)
 			return;
 
 		mediaPlayer.seekTo(pos);
+		seekkWhenPrepared = 0;
 	}
 
 	@Override
@@ -238,9 +245,10 @@ public class YTNVideoView extends SurfaceView implements MediaPlayerControl {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			// Without a surface, openVideo returns immediately, so playback waits until
-			// surfaceCreated supplies a new holder.
+			// The player goes with its surface. Without a surface, openVideo returns immediately,
+			// so playback waits until surfaceCreated supplies a new holder.
 			surfaceHolder = null;
+			release();
 			if (mediaController != null) mediaController.hide();
 		}
 
@@ -376,10 +384,8 @@ public class YTNVideoView extends SurfaceView implements MediaPlayerControl {
 		|| keyCode == KeyEvent.KEYCODE_CALL
 		|| keyCode == KeyEvent.KEYCODE_ENDCALL);
 
-		if (isPlaying() && controllable && mediaController != null) {
+		if (mediaPlayer != null && !isPreparing && controllable && mediaController != null) {
 			if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-				// The outer condition already requires isPlaying, so this branch always pauses;
-				// the start branch is not reached.
 				if (isPlaying()) {
 					pause();
 					mediaController.show();

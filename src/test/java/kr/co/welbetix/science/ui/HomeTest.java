@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -26,6 +28,8 @@ import android.view.WindowManager;
 import android.media.AudioManager;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,6 +37,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -47,6 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import gateway.GatewayStub;
@@ -66,6 +72,8 @@ public class HomeTest {
 	public void setUp() throws Exception {
 		TestSupport.resetPrefs();
 		gateway = TestSupport.gateway();
+		// players refuse calls in a state that a device's player refuses
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
 		controller = TestSupport.startHome();
 		home = controller.get();
 		web = home.findViewById(R.id.wv_main_target);
@@ -124,8 +132,10 @@ public class HomeTest {
 		ViewGroup row = (ViewGroup) list.getChildAt(0);
 		assertNotNull(((BitmapDrawable) ((ImageView) row.getChildAt(0)).getDrawable()).getBitmap());
 
-		// No app opens onestore:, one opens market:
+		// No app opens onestore: or market:, then one opens market:
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		row.performClick();
+		assertNull(started());
 		ComponentName store = new ComponentName("com.android.vending", "Store");
 		shadowOf(home.getPackageManager()).addActivityIfNotPresent(store);
 		IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
@@ -177,6 +187,11 @@ public class HomeTest {
 		assertArrayEquals(new String[]{"desk@science.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Hello", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("News", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(route("mailto:desk@science.example"));
+		assertArrayEquals(new String[]{"desk@science.example"}, started().getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+		assertTrue(route("sms:01012345678"));
+		assertEquals("sms:01012345678", started().getDataString());
 
 		assertTrue(route("https://www.facebook.com/sharer.php?u=x"));
 		assertEquals(Uri.parse("https://www.facebook.com/sharer.php?u=x"), started().getData());
@@ -287,6 +302,20 @@ public class HomeTest {
 
 	@Test
 	public void loadErrorShowsTheBundledPage() throws Exception {
+		// a failed image leaves the page as it is
+		WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+		client().onReceivedError(web, image, new WebResourceError() {
+			public int getErrorCode() {
+				return WebViewClient.ERROR_IO;
+			}
+
+			public CharSequence getDescription() {
+				return "io";
+			}
+		});
+		assertEquals(gateway.base() + "/www/index.html", shadowOf(web).getLastLoadedUrl());
+
 		client().onReceivedError(web, WebViewClient.ERROR_IO, "io", "http://m.science.example/");
 		assertEquals("file:///android_asset/www/network_error.html", shadowOf(web).getLastLoadedUrl());
 		home.getAssets().open("www/network_error.html").close();
@@ -343,6 +372,10 @@ public class HomeTest {
 		shadowOf(control).getWebViewClient().shouldOverrideUrlLoading(control, "apps://play");
 		ShadowLooper.idleMainLooper();
 		assertTrue(player.isPlaying());
+		shadowOf(control).getWebViewClient().shouldOverrideUrlLoading(control, "smsaction:?addr=01012345678&body=%EB%89%B4%EC%8A%A4--http%3A%2F%2Fm.science.example%2Fa");
+		Intent sms = started();
+		assertEquals("01012345678", sms.getStringExtra("address"));
+		assertEquals("뉴스\nhttp://m.science.example/a", sms.getStringExtra("sms_body"));
 
 		// small hides the page; close gives it back
 		shadowOf(control).getWebViewClient().shouldOverrideUrlLoading(control, "apps://small");
@@ -366,6 +399,14 @@ public class HomeTest {
 		assertTrue(player.isShow());
 		home.onBackPressed();
 		assertFalse(player.isShow());
+
+		// the orientation sensor is let go when Home ends
+		SensorManager sensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<Home> rotated = TestSupport.startHome();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		rotated.destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	@Test

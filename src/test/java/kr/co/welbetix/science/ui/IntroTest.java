@@ -62,10 +62,14 @@ public class IntroTest {
 	public void code000GoesToHomeWithTheConfigMap() throws Exception {
 		gateway = TestSupport.gateway("ResultCode=000");
 		Intro intro = TestSupport.startIntro();
+		intro.onWindowFocusChanged(true); // back from the system's permission dialog
 		Intent next = TestSupport.nextStarted(intro);
 		assertEquals(Home.class.getName(), next.getComponent().getClassName());
 		HashMap<?, ?> map = (HashMap<?, ?>) next.getSerializableExtra("mInitMap");
 		assertEquals(gateway.base() + "/www/index.html", map.get("News_main"));
+		Thread.sleep(2000);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(intro).getNextStartedActivity()); // one request, one Home
 	}
 
 	@Test

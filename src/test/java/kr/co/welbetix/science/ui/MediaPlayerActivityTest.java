@@ -51,6 +51,22 @@ public class MediaPlayerActivityTest {
 		gateway.stop();
 	}
 
+	/** The window gives the video view its surface, or takes it back. */
+	private static void surface(YTNVideoView video, boolean created) {
+		for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+			if (created) {
+				callback.surfaceCreated(video.getHolder());
+			} else {
+				callback.surfaceDestroyed(video.getHolder());
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static DataSource source(String url) {
+		return DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url));
+	}
+
 	@Test
 	public void playsAnMp4LinkFromHomeUntilCloseEndsIt() {
 		Home home = TestSupport.startHome().get();
@@ -62,16 +78,20 @@ public class MediaPlayerActivityTest {
 		Intent intent = shadowOf(home).getNextStartedActivity();
 
 		// the host's part: the stream's media, and the surface the window gives the video view
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(CLIP)),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(source(CLIP), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		MediaPlayerActivity activity = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
 		YTNVideoView video = activity.findViewById(R.id.media_player_videoview);
-		for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(video.getHolder());
-		}
-		ShadowLooper.idleMainLooper();
+		surface(video, true);
 		assertTrue(video.isPlaying());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.media_player_loading).getVisibility());
+
+		// a seek, then the window takes the surface: the player goes with it, and comes back from the start
+		video.seekTo(30000);
+		surface(video, false);
+		assertFalse(video.isPlaying());
+		surface(video, true);
+		assertTrue(video.isPlaying());
+		assertTrue(video.getCurrentPosition() < 30000);
 
 		View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((SeekBar) bar.findViewById(R.id.top_media_controller_volume_seekbar)).setProgress(4);
@@ -84,6 +104,28 @@ public class MediaPlayerActivityTest {
 		bar.findViewById(R.id.top_media_controller_close).performClick();
 		assertTrue(activity.isFinishing());
 		assertFalse(Home.isPlaying);
+	}
+
+	@Test
+	public void theNextClipPlaysOnTheSameSurfaceOrEndsWithItsError() {
+		String shortPath = "http://vod.science.example/v/1", gone = "http://vod.science.example/gone.mp4";
+		ShadowMediaPlayer.addMediaInfo(source(CLIP), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(source(shortPath), new ShadowMediaPlayer.MediaInfo(90000, 0));
+		ShadowMediaPlayer.addException(source(gone), new java.io.IOException("gone"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class).putExtra("url", CLIP);
+		MediaPlayerActivity activity = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+		YTNVideoView video = activity.findViewById(R.id.media_player_videoview);
+		surface(video, true);
+
+		video.setVideoPath(shortPath);
+		ShadowLooper.idleMainLooper();
+		assertTrue(video.isPlaying());
+		assertEquals(90000, video.getDuration());
+
+		video.setVideoPath(gone);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.isFinishing());
+		assertEquals("동영상을 재생할 수 없습니다.", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static Intent connectivity(NetworkInfo.State state) {
