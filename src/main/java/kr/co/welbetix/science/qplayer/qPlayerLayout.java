@@ -108,7 +108,7 @@ public class qPlayerLayout extends FrameLayout{
 	private int m_nDivDuration = 1000;
 	
 	// property 변경 리스너
-	qPlayerProperty.OnPropertyListener m_propertytListener = new qPlayerProperty.OnPropertyListener() {
+	qPlayerProperty.OnPropertyListener m_propertyListener = new qPlayerProperty.OnPropertyListener() {
 			@Override
 			public void OnFullVideo(boolean bFull) {
 				try {
@@ -1052,7 +1052,7 @@ public class qPlayerLayout extends FrameLayout{
     	
     	m_property = new qPlayerProperty(getWidth(), getHeight());
     	m_propertyNew = new qPlayerProperty(getWidth(), getHeight());
-    	m_property.setOnPropertyListener(m_propertytListener);
+    	m_property.setOnPropertyListener(m_propertyListener);
     	
         DisplayMetrics mMetrics = new DisplayMetrics();
         m_activity.getWindowManager().getDefaultDisplay().getMetrics(mMetrics);

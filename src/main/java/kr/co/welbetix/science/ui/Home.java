@@ -120,7 +120,7 @@ public class Home extends Activity {
     private LinearLayout ytnDownLoadLayout;
     private LinearLayout radioDownLoadLayout;
     private LinearLayout weatherDownLoadLayout;
-    private CheckBox celluarCheckBox;
+    private CheckBox cellularCheckBox;
 
     private LinearLayout settingLayout;
     private ImageView settingCloseButton;
@@ -158,7 +158,7 @@ public class Home extends Activity {
      * Preference helper; HP_NetWorkCheck reads its cellular flag to decide whether video may play
      * on mobile data.
      */
-    private ytnSharedPrefHelper sherePref;
+    private ytnSharedPrefHelper sharedPref;
 
     /**
      * Video overlay created in initPlayer; shouldOverrideUrlLoading, onBackPressed and the
@@ -321,12 +321,12 @@ public class Home extends Activity {
             appIcon.setLayoutParams(new LinearLayout.LayoutParams(convertDPToPX(60), convertDPToPX(60)));
             appIcon.setPadding(convertDPToPX(15), 0, 0, 0);
 
-            LinearLayout meatLayout = new LinearLayout(this);
-            meatLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams meatLAyoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            meatLAyoutParams.setMargins(convertDPToPX(10), 0, 0, 0);
-            meatLayout.setLayoutParams(meatLAyoutParams);
-            meatLayout.setGravity(Gravity.CENTER_VERTICAL);
+            LinearLayout textLayout = new LinearLayout(this);
+            textLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            textLayoutParams.setMargins(convertDPToPX(10), 0, 0, 0);
+            textLayout.setLayoutParams(textLayoutParams);
+            textLayout.setGravity(Gravity.CENTER_VERTICAL);
 
             TextView titleText = new TextView(this);
             titleText.setText(mAppTitleArr[i]);
@@ -338,8 +338,8 @@ public class Home extends Activity {
             descText.setTextSize(13);
             descText.setTextColor(Color.parseColor("#808080"));
 
-            meatLayout.addView(titleText);
-            meatLayout.addView(descText);
+            textLayout.addView(titleText);
+            textLayout.addView(descText);
 
             RelativeLayout arrowLayout = new RelativeLayout(this);
             RelativeLayout.LayoutParams arrowLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -353,13 +353,13 @@ public class Home extends Activity {
             arrowIcon.setLayoutParams(new LinearLayout.LayoutParams(convertDPToPX(21), convertDPToPX(21)));
             arrowLayout.addView(arrowIcon);
 
-            View devideLine = new View(this);
-            LinearLayout.LayoutParams devideLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-            devideLine.setLayoutParams(devideLineParams);
-            devideLine.setBackgroundColor(Color.parseColor("#DADADA"));
+            View dividerLine = new View(this);
+            LinearLayout.LayoutParams dividerLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
+            dividerLine.setLayoutParams(dividerLineParams);
+            dividerLine.setBackgroundColor(Color.parseColor("#DADADA"));
 
             contentLayout.addView(appIcon);
-            contentLayout.addView(meatLayout);
+            contentLayout.addView(textLayout);
             contentLayout.addView(arrowLayout);
 
             // The loop index is stored as the tag, so the shared click code can find which market
@@ -375,12 +375,12 @@ public class Home extends Activity {
             });
 
             appInfoLayout.addView(contentLayout);
-            appInfoLayout.addView(devideLine);
+            appInfoLayout.addView(dividerLine);
         }
 
 
         // Must be set before any video link is tapped, because HP_NetWorkCheck reads it.
-        sherePref = ytnSharedPrefHelper.getInstance(this);
+        sharedPref = ytnSharedPrefHelper.getInstance(this);
 
         // Order matters: initLayout binds webview, initWebView and initPlayer use it, initListener
         // needs the bound buttons, and initPlayer must create player before any link reaches
@@ -428,7 +428,7 @@ public class Home extends Activity {
         termsDetailLayout = (LinearLayout)findViewById(R.id.ll_terms_layout);
         termsBackButton = (ImageView)findViewById(R.id.iv_button_terms_close);
         termsWebView = (WebView)findViewById(R.id.terms_webview);
-        celluarCheckBox = (CheckBox)findViewById(R.id.cb_setting_cellular);
+        cellularCheckBox = (CheckBox)findViewById(R.id.cb_setting_cellular);
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class Home extends Activity {
         termsLayout.setOnClickListener(settingButtonListener);
         privacyLayout.setOnClickListener(settingButtonListener);
         termsBackButton.setOnClickListener(settingButtonListener);
-        celluarCheckBox.setOnCheckedChangeListener(settingCheckBoxListener);
+        cellularCheckBox.setOnCheckedChangeListener(settingCheckBoxListener);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class Home extends Activity {
         // isShown is checked rather than the boolean flags, so a panel still sliding out counts as
         // showing.
         if(settingLayout.isShown() || termsDetailLayout.isShown()) {
-            dismissIfShowingOhterView();
+            dismissIfShowingOtherView();
         } else {
             // getUrl can return null before any page has loaded, in which case contains throws.
             if(url.contains("index.html")){
@@ -1215,7 +1215,7 @@ public class Home extends Activity {
     }
 
     private void initSettingLayoutStat() {
-        celluarCheckBox.setChecked(sherePref.getCellular());
+        cellularCheckBox.setChecked(sharedPref.getCellular());
     }
 
     /**
@@ -1234,7 +1234,7 @@ public class Home extends Activity {
         settingLayout.setLayoutAnimation(controller);
         settingLayout.startAnimation(translateAnimation);
 
-        // Set at the start of the animation, so dismissIfShowingOhterView sees the panel as open
+        // Set at the start of the animation, so dismissIfShowingOtherView sees the panel as open
         // straight away.
         isVisibleSetting = true;
     }
@@ -1366,7 +1366,7 @@ public class Home extends Activity {
      * Closes only the top overlay: terms sit above settings, so one call closes terms and leaves
      * settings open.
      */
-    private void dismissIfShowingOhterView() {
+    private void dismissIfShowingOtherView() {
         if(isVisibleTerms) {
             dismissTerms(AnimDirection.TO_RIGHT);
         }
@@ -1625,7 +1625,7 @@ public class Home extends Activity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_button_back:
-                    dismissIfShowingOhterView();
+                    dismissIfShowingOtherView();
                     // At history index 0 there is nowhere to go back to, so the page stays put.
                     if(webview.copyBackForwardList().getCurrentIndex() != 0) {
                         webview.goBack();
@@ -1635,7 +1635,7 @@ public class Home extends Activity {
                     }
                     break;
                 case R.id.iv_button_home:
-                    dismissIfShowingOhterView();
+                    dismissIfShowingOtherView();
                     // Goes through loadMainPage, so loadedMainPage is updated as well.
                     loadMainPage(pageURL);
                     break;
@@ -1677,7 +1677,7 @@ public class Home extends Activity {
 
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-            sherePref.setCellular(isChecked);
+            sharedPref.setCellular(isChecked);
         }
     };
 
@@ -1899,7 +1899,7 @@ public class Home extends Activity {
             {
                 // The cellular flag from preferences decides between -3, with a data-charge
                 // notice, and -2, with a prompt to allow 3G/4G in settings.
-                if(sherePref.getCellular())
+                if(sharedPref.getCellular())
                 {
                     Toast.makeText(this, "3/4G상태에서 동영상을 시청하시면 추가 데이타 요금이 부과 될 수 있습니다.", Toast.LENGTH_LONG).show();
                     return -3;

@@ -41,7 +41,7 @@ public class Intro extends Activity {
 	private String mErrorCode;
 	private String mErrorMsg;
 	private String mErrorUrl;
-	private ytnSharedPrefHelper sherePref;
+	private ytnSharedPrefHelper sharedPref;
 	private AlertVo notice;
 	private String mNews_main; 	// 메인 기사 URI
 	private String mLive_url; 	// TV 라이브 URI
@@ -71,7 +71,7 @@ public class Intro extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_intro);
 		progress = (ProgressBar) findViewById(R.id.progress_bar);
-		sherePref = ytnSharedPrefHelper.getInstance(this);
+		sharedPref = ytnSharedPrefHelper.getInstance(this);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class Intro extends Activity {
 
 				// init runs directly only when the notice flag is false and the permission is not
 				// denied; otherwise the notice popup is shown first.
-				if (!sherePref.getFirstPermissionNotice() &&
+				if (!sharedPref.getFirstPermissionNotice() &&
 						ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_DENIED) {
 					init();
 				} else {
@@ -109,7 +109,7 @@ public class Intro extends Activity {
 			{
 				// Clears the flag so a later focus gain with the permission granted goes straight
 				// to init.
-				sherePref.setFirstPermissionNotice(false);
+				sharedPref.setFirstPermissionNotice(false);
 				intro_layout = (RelativeLayout) findViewById(R.id.intro_layout);
 				intro_image = (ImageView) findViewById(R.id.intro_image);
 
@@ -259,7 +259,7 @@ public class Intro extends Activity {
 		String[] buttons = mAlert_button.split("\\|");
 
 
-		HashMap<String, Object> noti = sherePref.getNoti();
+		HashMap<String, Object> noti = sharedPref.getNoti();
 		// Unboxing assumes getNoti always supplies both entries.
 		final int notiVersion = (Integer)noti.get("NOTI_VERSION");
 		final boolean continueCheck = (Boolean)noti.get("NOTI_CONTINUE_CHECK");
@@ -325,7 +325,7 @@ public class Intro extends Activity {
 							if (mErrorCode.equals("100")) {
 								// Records this notice id as dismissed so code 100 with the same id
 								// is skipped next launch.
-								sherePref.setNoti(id, true);
+								sharedPref.setNoti(id, true);
 								goMainActivity();
 							} else {
 								goMainActivity();

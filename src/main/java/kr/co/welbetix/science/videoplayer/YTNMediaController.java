@@ -91,7 +91,7 @@ public class YTNMediaController extends MediaController implements android.view.
 	
 	private boolean					isZoomed		= false;
 	
-	private MediaCommandListener	commnadListener	= null;
+	private MediaCommandListener	commandListener	= null;
 	
 	private TSkipTimeTD 			mSkipTimeTD 	= null;
 
@@ -277,12 +277,12 @@ public class YTNMediaController extends MediaController implements android.view.
 			// zoom state.
 			isZoomed = !isZoomed;	
 			changeResizeIcon();
-			if(commnadListener != null){
+			if(commandListener != null){
 				Bundle bundle = new Bundle();
 				// The "is_zoomed" key must match the one read by the receiver of command 101.
 				bundle.putBoolean("is_zoomed", isZoomed);
 				
-				commnadListener.OnCommand(101, bundle);
+				commandListener.OnCommand(101, bundle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -296,9 +296,9 @@ public class YTNMediaController extends MediaController implements android.view.
 	private void onCloseMedia()
 	{
 		try {
-			if(commnadListener != null){
+			if(commandListener != null){
 				// The close command carries no bundle, so receivers must not read it for 100.
-				commnadListener.OnCommand(100, null);
+				commandListener.OnCommand(100, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -319,11 +319,11 @@ public class YTNMediaController extends MediaController implements android.view.
 		
 	}
 	/**
-	 * CommnadListener 설정
+	 * CommandListener 설정
 	 * 
 	 */
-	public void setCommnadListener(MediaCommandListener commnadListener) {
-		this.commnadListener = commnadListener;
+	public void setCommandListener(MediaCommandListener commandListener) {
+		this.commandListener = commandListener;
 	}
 
 	/* (non-Javadoc)

@@ -85,7 +85,7 @@ public class YTNMediaPlayer extends LinearLayout {
 			// A new controller is created per player and routes its commands back through the same
 			// inner listener.
 			YTNMediaController controller = new YTNMediaController(getContext());
-			controller.setCommnadListener(mediaListener);
+			controller.setCommandListener(mediaListener);
 			video.setMediaController(controller);
 			
 			loading = (LinearLayout)findViewById(R.id.media_player_loading);

@@ -32,7 +32,7 @@ public class YTNVideoView extends SurfaceView implements MediaPlayerControl {
 	protected SurfaceHolder surfaceHolder = null;
 	protected MediaPlayer mediaPlayer = null;
 	protected MediaController mediaController = null;
-	protected int videoWidth = 0, videoHeight = 0, surfaceWidth = 0, surfaceHeight = 0, currentbufferPercentage = 0, seekkWhenPrepared = 0;;
+	protected int videoWidth = 0, videoHeight = 0, surfaceWidth = 0, surfaceHeight = 0, currentbufferPercentage = 0, seekWhenPrepared = 0;
 	protected boolean isRTSP = false, isZoomed = false, isPreparing = false;
 	
 	OnCompletionListener onCompletionListener = null;
@@ -225,12 +225,12 @@ public class YTNVideoView extends SurfaceView implements MediaPlayerControl {
 	public void seekTo(int pos) {
 		// The position is remembered while there is no prepared player, so a seek made before or
 		// during preparation is applied once onPrepared runs, and only then.
-		seekkWhenPrepared = pos;
+		seekWhenPrepared = pos;
 		if (mediaPlayer == null || isPreparing)
 			return;
 
 		mediaPlayer.seekTo(pos);
-		seekkWhenPrepared = 0;
+		seekWhenPrepared = 0;
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class YTNVideoView extends SurfaceView implements MediaPlayerControl {
 					start();
 					// RTSP streams are never seeked, matching canSeekForward and canSeekBackward
 					// returning false for them.
-					if (!isRTSP && seekkWhenPrepared != 0) seekTo(seekkWhenPrepared);
+					if (!isRTSP && seekWhenPrepared != 0) seekTo(seekWhenPrepared);
 					attachMediaController();
 					if (mediaController != null) {
 						mediaController.setEnabled(true);

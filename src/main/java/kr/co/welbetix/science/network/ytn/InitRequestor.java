@@ -10,19 +10,19 @@ import kr.co.welbetix.science.network.UrlFactory;
 
 public class InitRequestor extends Requestor
 {
-	private InitParser initPaser;
+	private InitParser initParser;
 	private Context mCtx;
 	
 	public InitRequestor(Context ctx)
 	{
 		this.mCtx = ctx;
 		
-		initPaser = new InitParser();
+		initParser = new InitParser();
 		
 		// Job 20 adds no extra parameters, which is why a null map is allowed here.
 		String url = UrlFactory.getInstance().getYtnUrl(20, mCtx, null);
 		
-		setHandler(initPaser);
+		setHandler(initParser);
 		setUrl(url);
 	}
 	
@@ -31,11 +31,11 @@ public class InitRequestor extends Requestor
 	 */
 	public HashMap<String, String> getUrlMap()
 	{
-		return this.initPaser.getUrlMap();
+		return this.initParser.getUrlMap();
 	}
 	
 	public AlertVo getAlertInfo()
 	{
-		return this.initPaser.getAlertVo();
+		return this.initParser.getAlertVo();
 	}
 }
