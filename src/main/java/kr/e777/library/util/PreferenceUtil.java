@@ -17,92 +17,92 @@ public class PreferenceUtil
 			final int nMode)
 	{
 		// nMode is passed straight to getSharedPreferences, so callers supply the file mode.
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences prefs = context
 				.getSharedPreferences(szPrefName, nMode);
-		return localSharedPreferences;
+		return prefs;
 	}
 
 	/** Int값을 읽는다. */
 	public static int getInt(Context context, String szPrefName, String szKey, final int nDefvalue,
 			final int nMode)
 	{
-		SharedPreferences localSharedPreferences = getPreference(context,
+		SharedPreferences prefs = getPreference(context,
 				szPrefName, nMode);
 
-		return localSharedPreferences.getInt(szKey, nDefvalue);
+		return prefs.getInt(szKey, nDefvalue);
 	}
 
 	/** long값을 읽는다. */
 	public static long getLong(Context context, String szPrefName, String szKey, final long lDefvalue,
 			final int nMode)
 	{
-		SharedPreferences localSharedPreferences = getPreference(context, szPrefName, nMode);
+		SharedPreferences prefs = getPreference(context, szPrefName, nMode);
 
-		return localSharedPreferences.getLong(szKey, lDefvalue);
+		return prefs.getLong(szKey, lDefvalue);
 	}
 
 	/** Float값을 읽는다. */
-	public static float getFloat(Context context, String szPrefName, String szKey, final float lDefvalue,
+	public static float getFloat(Context context, String szPrefName, String szKey, final float fDefvalue,
 								 final int nMode)
 	{
-		SharedPreferences localSharedPreferences = getPreference(context, szPrefName, nMode);
+		SharedPreferences prefs = getPreference(context, szPrefName, nMode);
 
-		return localSharedPreferences.getFloat(szKey, lDefvalue);
+		return prefs.getFloat(szKey, fDefvalue);
 	}
 
     /** boolean값을 읽는다. */
     public static boolean getBoolean(Context context, String szPrefName, String szKey, final boolean bDefvalue,
                                  final int nMode)
     {
-        SharedPreferences localSharedPreferences = getPreference(context, szPrefName, nMode);
+        SharedPreferences prefs = getPreference(context, szPrefName, nMode);
 
-        return localSharedPreferences.getBoolean(szKey, bDefvalue);
+        return prefs.getBoolean(szKey, bDefvalue);
     }
 
 	/** int값을 쓴다. */
 	public static void putInt(Context context, String szPrefName, String szKey, final int nValue,
 			final int nMode)
 	{
-		SharedPreferences localSharedPreferences = getPreference(context, szPrefName, nMode);
+		SharedPreferences prefs = getPreference(context, szPrefName, nMode);
 
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		localEditor.putInt(szKey, nValue);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(szKey, nValue);
 		// commit writes synchronously and blocks the caller until the value is on disk; its
 		// success flag is discarded here.
-		localEditor.commit();
+		editor.commit();
 	}
 
 	/** long값을 쓴다. */
 	public static void putLong(Context context, String szPrefName, String szKey, final long lValue,
 			final int nMode)
 	{
-		SharedPreferences localSharedPreferences = getPreference(context, szPrefName, nMode);
+		SharedPreferences prefs = getPreference(context, szPrefName, nMode);
 
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		localEditor.putLong(szKey, lValue);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(szKey, lValue);
+		editor.commit();
 	}
 
 	/** Float = 값을 쓴다. */
 	public static void putFloat(Context context, String szPrefName, String szKey, final float fValue,
 								final int nMode)
 	{
-		SharedPreferences localSharedPreferences = getPreference(context, szPrefName, nMode);
+		SharedPreferences prefs = getPreference(context, szPrefName, nMode);
 
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		localEditor.putFloat(szKey, fValue);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putFloat(szKey, fValue);
+		editor.commit();
 	}
 
     /** bool값을 쓴다. */
     public static void putBoolean(Context context, String szPrefName, String szKey, final boolean bValue,
                                final int nMode)
     {
-        SharedPreferences localSharedPreferences = getPreference(context, szPrefName, nMode);
+        SharedPreferences prefs = getPreference(context, szPrefName, nMode);
 
-        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-        localEditor.putBoolean(szKey, bValue);
-        localEditor.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(szKey, bValue);
+        editor.commit();
     }
 
 	public static void showPreferenceSettings(Context c)

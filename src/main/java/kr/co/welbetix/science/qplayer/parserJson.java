@@ -410,15 +410,15 @@ public class parserJson {
 					for(int i=0; i<playList.length(); ++i) {
 						ctrlUrl.add(i,"");
 						srcUrl.add(i,"");
-						JSONObject scriptJson = playList.getJSONObject(i);
-						Iterator<String> script = scriptJson.keys();
-						while(script.hasNext()) {
-							String scriptKey = String.valueOf(script.next());
-							String scriptVal = scriptJson.getString(scriptKey);
-							if (scriptKey.equals("src")) {
-								srcUrl.set(i, scriptVal);
-							} else if (scriptKey.equals("controlurl")) {
-								ctrlUrl.set(i, scriptVal);
+						JSONObject itemJson = playList.getJSONObject(i);
+						Iterator<String> itemKeys = itemJson.keys();
+						while(itemKeys.hasNext()) {
+							String itemKey = String.valueOf(itemKeys.next());
+							String itemVal = itemJson.getString(itemKey);
+							if (itemKey.equals("src")) {
+								srcUrl.set(i, itemVal);
+							} else if (itemKey.equals("controlurl")) {
+								ctrlUrl.set(i, itemVal);
 							}
 						}
 					}

@@ -887,8 +887,8 @@ public class qPlayerLayout extends FrameLayout{
 					return true;
 				}
 				
-				int width;
-				int height;
+				int volumeChange;
+				int brightChange;
 				switch (action & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_UP:				// touch finish
 					m_bMoveVolume = false;
@@ -944,11 +944,11 @@ public class qPlayerLayout extends FrameLayout{
 		    			// touch down.
 		    			if ((oldy - y) > 27 || (oldy - y) < -27) {
 		    				if (m_bMoveVolume) {
-		    					width = (oldy - y)*m_playerView.getMaxVolume()/(int)(m_playerView.getHeight()*0.8);		        			
-		    					m_playerView.setCurVol(curVol + width);		        			
+		    					volumeChange = (oldy - y)*m_playerView.getMaxVolume()/(int)(m_playerView.getHeight()*0.8);		        			
+		    					m_playerView.setCurVol(curVol + volumeChange);		        			
 		    				} else if (m_bMoveBright) {
-		    					height = (oldy - y)*100/(int)(m_playerView.getHeight()*0.8);
-		    					m_playerView.setBright(curBright + height);
+		    					brightChange = (oldy - y)*100/(int)(m_playerView.getHeight()*0.8);
+		    					m_playerView.setBright(curBright + brightChange);
 		    				}
 		    			}
 		    			break;
@@ -1054,11 +1054,11 @@ public class qPlayerLayout extends FrameLayout{
     	m_propertyNew = new qPlayerProperty(getWidth(), getHeight());
     	m_property.setOnPropertyListener(m_propertyListener);
     	
-        DisplayMetrics mMetrics = new DisplayMetrics();
-        m_activity.getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
+        DisplayMetrics metrics = new DisplayMetrics();
+        m_activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         
-        m_dw = mMetrics.widthPixels;
-        m_dh = mMetrics.heightPixels;
+        m_dw = metrics.widthPixels;
+        m_dh = metrics.heightPixels;
         
         m_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	
@@ -1076,12 +1076,12 @@ public class qPlayerLayout extends FrameLayout{
 	
 	public int getStatusBarHeight() {
 		try {
-			int invsBarHeight = 0;
+			int statusBarHeight = 0;
 			int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 			if(resourceId > 0) {
-				invsBarHeight = getResources().getDimensionPixelSize(resourceId);
+				statusBarHeight = getResources().getDimensionPixelSize(resourceId);
 			}
-			return invsBarHeight;
+			return statusBarHeight;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;

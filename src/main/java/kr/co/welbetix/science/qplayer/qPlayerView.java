@@ -106,10 +106,10 @@ public class qPlayerView extends FrameLayout {
 
     private int m_startTime;
 
-    private OnWebViewCallback m_onAppsLoadingListener = null;
+    private OnWebViewCallback m_onWebViewCallback = null;
 
-    public void setOnWebViewCallback(OnWebViewCallback onAppsLoadingListener) {
-        m_onAppsLoadingListener = onAppsLoadingListener;
+    public void setOnWebViewCallback(OnWebViewCallback callback) {
+        m_onWebViewCallback = callback;
     }
 
     private MediaPlayer.OnPreparedListener m_onPreparedListener = new MediaPlayer.OnPreparedListener() {
@@ -117,8 +117,8 @@ public class qPlayerView extends FrameLayout {
         @Override
         public void onPrepared(MediaPlayer arg0) {
             try {
-                if (m_onAppsLoadingListener != null)
-                    m_onAppsLoadingListener.OnPrepareVideo();
+                if (m_onWebViewCallback != null)
+                    m_onWebViewCallback.OnPrepareVideo();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -130,8 +130,8 @@ public class qPlayerView extends FrameLayout {
 
         @Override
         public void onCompletion(MediaPlayer mp) {
-            if (m_onAppsLoadingListener != null)
-                m_onAppsLoadingListener.OnCompletionVideo();
+            if (m_onWebViewCallback != null)
+                m_onWebViewCallback.OnCompletionVideo();
             m_player.m_bZeroPlay = true;
         }
     };
@@ -170,7 +170,7 @@ public class qPlayerView extends FrameLayout {
                 });
         builder.setMessage("해당 동영상이 존재하지 않습니다.");
         builder.show();
-        m_onAppsLoadingListener.OnCloseVideo();
+        m_onWebViewCallback.OnCloseVideo();
     }
 
     private MediaPlayer.OnErrorListener m_errorListener = new MediaPlayer.OnErrorListener() {
@@ -255,7 +255,7 @@ public class qPlayerView extends FrameLayout {
         public void handleMessage(android.os.Message msg) {
 
             switch (msg.what) {
-            case FADE_OUT:
+            case SEND_SEEK:
                 sendSeek();
                 break;
             }
@@ -278,7 +278,7 @@ public class qPlayerView extends FrameLayout {
                             / m_nDivDuration + ")");
             }
             m_timer.removeMessages(SEND_SEEK);
-            Message msg = mHandler.obtainMessage(SEND_SEEK);
+            Message msg = m_timer.obtainMessage(SEND_SEEK);
             m_timer.sendMessageDelayed(msg, 1000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,23 +293,23 @@ public class qPlayerView extends FrameLayout {
                 Uri uri = Uri.parse(url);
 
                 if (uri.getHost().equals("close")) {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnCloseVideo();
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnCloseVideo();
                 }
 
                 else if (uri.getHost().equals("default")) {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnInlineVideo();
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnInlineVideo();
                 }
 
                 else if (uri.getHost().equals("small")) {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnSmallVideo();
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnSmallVideo();
                 }
 
                 else if (uri.getHost().equals("full")) {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnFullVideo();
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnFullVideo();
                 }
                 
                 else if (uri.getHost().equals("getVol")) {
@@ -323,15 +323,15 @@ public class qPlayerView extends FrameLayout {
 
                 else if (uri.getHost().equals("play")) {
 
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnSetAutoStart(true);
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnPlayVideo(false);
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnSetAutoStart(true);
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnPlayVideo(false);
                 }
 
                 else if (uri.getHost().equals("pause")) {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnSetAutoStart(false);
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnSetAutoStart(false);
                     pauseVideo();
                 }
 
@@ -342,8 +342,8 @@ public class qPlayerView extends FrameLayout {
 
                 else if (uri.getHost().equals("mute")) {
                     m_player.setMute(uri.getQuery().equals("true"));
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnMute();
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnMute();
                 }
 
                 else if (uri.getHost().equals("seek")) {
@@ -368,8 +368,8 @@ public class qPlayerView extends FrameLayout {
                 }
 
                 else if (uri.getHost().equals("hideMenu")) {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnSetControlHide();
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnSetControlHide();
                 }
 
                 else if (uri.getHost().equals("setTimeOutFlag")) {
@@ -381,43 +381,43 @@ public class qPlayerView extends FrameLayout {
                 }
 
                 else if (uri.getHost().equals("navigateMainWeb")) {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback
                                 .OnNavigationWeb(uri.getQueryParameter("q"));
                 }
 
                 else if (uri.getHost().equals("screenHold")) {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback
                                 .OnScreenHold(uri.getQuery().equals("true"));
                 }
 
                 else if (uri.getHost().equals("setVideo")) {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback
                                 .OnSetVideoSrc(uri.getQueryParameter("q"));
                 }
 
                 else if (uri.getHost().equals("getDevice")) {
                     sendJavascript("setDevice('android')");
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnControlLoadFinish();
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnControlLoadFinish();
                 }
 
                 else if (uri.getHost().equals("sendJsMainWeb")) {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnNavigationWeb("javascript:"
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnNavigationWeb("javascript:"
                                 + uri.getQueryParameter("q"));
                 }
 
                 else if (uri.getHost().equals("nextPlay")) {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnNextPlay();
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnNextPlay();
                 }
 
                 else if (uri.getHost().equals("prevPlay")) {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnPrevPlay();
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnPrevPlay();
 
                 }
 
@@ -426,11 +426,11 @@ public class qPlayerView extends FrameLayout {
                     setControlShow(nTime);
 
                 } else {
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnScriptCallback(uri.getHost());
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnScriptCallback(uri.getHost());
                 }
-                if (m_onAppsLoadingListener != null)
-                    m_onAppsLoadingListener.OnCallBack(url);
+                if (m_onWebViewCallback != null)
+                    m_onWebViewCallback.OnCallBack(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -439,8 +439,8 @@ public class qPlayerView extends FrameLayout {
 
         @Override
         public void OnPageFinished(WebView view) {
-            if (m_onAppsLoadingListener != null)
-                m_onAppsLoadingListener.OnControlLoadFinish();
+            if (m_onWebViewCallback != null)
+                m_onWebViewCallback.OnControlLoadFinish();
         }
     };
 
@@ -455,16 +455,16 @@ public class qPlayerView extends FrameLayout {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 if (m_bIsShowControl)
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnSetControlShow(360000);
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnSetControlShow(360000);
                     else
                         setControlShow(360000);
                 break;
 
             case MotionEvent.ACTION_UP:
                 if (m_bIsShowControl)
-                    if (m_onAppsLoadingListener != null)
-                        m_onAppsLoadingListener.OnSetControlShow(3000);
+                    if (m_onWebViewCallback != null)
+                        m_onWebViewCallback.OnSetControlShow(3000);
                     else
                         setControlShow(3000);
                 break;
@@ -480,8 +480,8 @@ public class qPlayerView extends FrameLayout {
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
-                if (m_onAppsLoadingListener != null)
-                    m_onAppsLoadingListener.OnSetControlShow(3000);
+                if (m_onWebViewCallback != null)
+                    m_onWebViewCallback.OnSetControlShow(3000);
                 else
                     setControlShow(3000);
                 break;
@@ -646,9 +646,9 @@ public class qPlayerView extends FrameLayout {
             mHandler.removeMessages(FADE_OUT);
             m_webView.setVisibility(View.GONE);
             if (m_bIsShowControl) {
-                if (m_onAppsLoadingListener != null) {
+                if (m_onWebViewCallback != null) {
                     m_bIsShowControl = false;
-                    m_onAppsLoadingListener.OnControlHide();
+                    m_onWebViewCallback.OnControlHide();
                     sendJavascript("hideControl()");
                 }
             }
@@ -669,9 +669,9 @@ public class qPlayerView extends FrameLayout {
                 return;
 
             if (!m_bIsShowControl)
-                if (m_onAppsLoadingListener != null) {
+                if (m_onWebViewCallback != null) {
                     m_bIsShowControl = true;
-                    m_onAppsLoadingListener.OnControlShow();
+                    m_onWebViewCallback.OnControlShow();
                 }
             m_bIsShowControl = true;
             mHandler.removeMessages(FADE_OUT);
@@ -767,7 +767,7 @@ public class qPlayerView extends FrameLayout {
         try {
             this.setVisibility(VISIBLE);
             if (!m_bIsShow)
-                m_onAppsLoadingListener
+                m_onWebViewCallback
                         .OnNavigationWeb("javascript:sendPlayerViewStatus('show')");
             m_bIsShow = true;
         } catch (Exception e) {
@@ -784,7 +784,7 @@ public class qPlayerView extends FrameLayout {
             m_player.setVisibility(GONE);
             this.m_bBGTransParent = false;
 
-            m_onAppsLoadingListener
+            m_onWebViewCallback
                     .OnNavigationWeb("javascript:sendPlayerViewStatus('hide')");
         } catch (Exception e) {
             e.printStackTrace();
@@ -874,8 +874,8 @@ public class qPlayerView extends FrameLayout {
 
             m_player.pause();
             
-            if (m_onAppsLoadingListener != null)
-                m_onAppsLoadingListener.OnPauseVideo();
+            if (m_onWebViewCallback != null)
+                m_onWebViewCallback.OnPauseVideo();
             
         } catch (Exception e) {
             e.printStackTrace();

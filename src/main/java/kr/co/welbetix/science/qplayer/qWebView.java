@@ -14,7 +14,7 @@ public class qWebView extends WebView {
     	void OnScrollChanged(int x, int y, int oldx, int oldy);
     }
 
-    private OnScrollListener m_onAppsLoadingListener = null;
+    private OnScrollListener m_onScrollListener = null;
 
     public qWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,7 +22,7 @@ public class qWebView extends WebView {
     
 	public void setOnScrollListener(OnScrollListener listener)
 	{
-		m_onAppsLoadingListener = listener;
+		m_onScrollListener = listener;
 	}
 	
 	@Override public void onScrollChanged(int l, int t, int oldl, int oldt) 
@@ -30,8 +30,8 @@ public class qWebView extends WebView {
 		// The base class handles the scroll first, so the listener sees the state after the
 		// scroll.
 		super.onScrollChanged(l, t, oldl, oldt);  
-		if( m_onAppsLoadingListener != null )
-			m_onAppsLoadingListener.OnScrollChanged(l, t, oldl, oldt);
+		if( m_onScrollListener != null )
+			m_onScrollListener.OnScrollChanged(l, t, oldl, oldt);
     }
 
 }

@@ -1146,22 +1146,22 @@ public class Home extends Activity {
                     public void onShow(DialogInterface dialog) {
                         // The buttons exist only after the dialog is shown, which is why the
                         // layout change happens in OnShowListener.
-                        Button positive = alert.getButton(alert.BUTTON_POSITIVE);
-                        Button negative = alert.getButton(alert.BUTTON_NEGATIVE);
+                        Button positive = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+                        Button negative = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) positive.getLayoutParams();
+                        LinearLayout.LayoutParams positiveParams = (LinearLayout.LayoutParams) positive.getLayoutParams();
                         // Weight 1 on both buttons, with MATCH_PARENT width, makes them split the
                         // button row evenly.
-                        layoutParams.weight = 1;
-                        layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                        layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                        positiveParams.weight = 1;
+                        positiveParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                        positiveParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-                        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) negative.getLayoutParams();
-                        layoutParams1.weight=1;
-                        layoutParams1.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                        layoutParams1.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                        positive.setLayoutParams(layoutParams);
-                        negative.setLayoutParams(layoutParams1);
+                        LinearLayout.LayoutParams negativeParams = (LinearLayout.LayoutParams) negative.getLayoutParams();
+                        negativeParams.weight=1;
+                        negativeParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                        negativeParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                        positive.setLayoutParams(positiveParams);
+                        negative.setLayoutParams(negativeParams);
                     }
                 });
                 alert.show();

@@ -70,11 +70,11 @@ public class ytnSharedPrefHelper extends SharedPrefHelper {
 
 	/**
 	 * 셀룰러 3G 사용 설정 저장하기
-	 * @param continueCheck
+	 * @param useCellular
 	 */
-	public void setCellular(boolean continueCheck)
+	public void setCellular(boolean useCellular)
 	{
-		setSharedPreferences(CONFIRM_3G_USE, continueCheck);
+		setSharedPreferences(CONFIRM_3G_USE, useCellular);
 	}
 
 	public Boolean getCellular()
