@@ -17,9 +17,7 @@ public class PreferenceUtil
 			final int nMode)
 	{
 		// nMode is passed straight to getSharedPreferences, so callers supply the file mode.
-		SharedPreferences prefs = context
-				.getSharedPreferences(szPrefName, nMode);
-		return prefs;
+		return context.getSharedPreferences(szPrefName, nMode);
 	}
 
 	/** Int값을 읽는다. */
@@ -159,8 +157,7 @@ public class PreferenceUtil
 	{
 		try
 		{
-			int val = Settings.System.getInt(c.getContentResolver(), Settings.System.WIFI_SLEEP_POLICY);
-			return val;
+			return Settings.System.getInt(c.getContentResolver(), Settings.System.WIFI_SLEEP_POLICY);
 		}
 		catch (Settings.SettingNotFoundException e)
 		{

@@ -139,7 +139,7 @@ public class parserJson {
 		try {
 			Iterator<String> keys = subJson.keys();
 			while(keys.hasNext()) {
-				String subKey = String.valueOf(keys.next());
+				String subKey = keys.next();
 
 				// "src" and "controlurl" at this level are read and ignored; URLs come only from
 				// "playlist".
@@ -152,7 +152,7 @@ public class parserJson {
 					JSONObject subJsonVal = subJson.getJSONObject(subKey);
 					Iterator<String> subKeys = subJsonVal.keys();
 					while(subKeys.hasNext()) {
-						String subValKey = String.valueOf(subKeys.next());
+						String subValKey = subKeys.next();
 						String subValVal = subJsonVal.getString(subValKey);
 
 						// "p" sets the axis flag true and "r" sets it false; any other value keeps
@@ -229,7 +229,7 @@ public class parserJson {
 
 					Iterator<String> subKeys = subJsonVal.keys();
 					while(subKeys.hasNext()) {
-						String subValKey = String.valueOf(subKeys.next());
+						String subValKey = subKeys.next();
 						String subValVal = subJsonVal.getString(subValKey);
 
 						// A value containing "." is a fraction of the frame, so 0.5 with
@@ -269,7 +269,7 @@ public class parserJson {
 					JSONObject subJsonVal = subJson.getJSONObject(subKey);
 					Iterator<String> subKeys = subJsonVal.keys();
 					while(subKeys.hasNext()) {
-						String subValKey = String.valueOf(subKeys.next());
+						String subValKey = subKeys.next();
 						String subValVal = subJsonVal.getString(subValKey);
 
 						// Same fraction or pixel rule as "position": l and r scale by frameWidth,
@@ -305,7 +305,7 @@ public class parserJson {
 					JSONObject subJsonVal = subJson.getJSONObject(subKey);
 					Iterator<String> subKeys = subJsonVal.keys();
 					while(subKeys.hasNext()) {
-						String subValKey = String.valueOf(subKeys.next());
+						String subValKey = subKeys.next();
 						String subValVal = subJsonVal.getString(subValKey);
 
 						// Same fraction or pixel rule as "limit"; returnArea starts as an empty
@@ -349,7 +349,7 @@ public class parserJson {
 					JSONObject scriptJson = subJson.getJSONObject(subKey);
 					Iterator<String> script = scriptJson.keys();
 					while(script.hasNext()) {
-						String scriptKey = String.valueOf(script.next());
+						String scriptKey = script.next();
 						String scriptVal = scriptJson.getString(scriptKey);
 						// Keys and values go in at the same index, so m_scriptKey.get(i) pairs
 						// with m_scriptVal.get(i). A second "callback" appends to the lists and
@@ -413,7 +413,7 @@ public class parserJson {
 						JSONObject itemJson = playList.getJSONObject(i);
 						Iterator<String> itemKeys = itemJson.keys();
 						while(itemKeys.hasNext()) {
-							String itemKey = String.valueOf(itemKeys.next());
+							String itemKey = itemKeys.next();
 							String itemVal = itemJson.getString(itemKey);
 							if (itemKey.equals("src")) {
 								srcUrl.set(i, itemVal);

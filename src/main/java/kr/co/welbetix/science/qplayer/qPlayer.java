@@ -149,9 +149,6 @@ public class qPlayer {
 			m_player.reset();
 			m_bZeroPlay 	= false;
 
-			if( m_sdkLevel < 14) {
-				setVisibility(View.VISIBLE);
-			}
 			setVisibility(View.VISIBLE);
 
 			// The page that plays the clip goes with it as its Referer.
@@ -273,12 +270,7 @@ public class qPlayer {
 
 
 	public int getMaxVolume() {
-		int temp = 16;
-		try {
-			temp = m_nMaxVolume;
-		} catch (Exception e) {
-		}
-		return temp;
+		return m_nMaxVolume;
 	}
 
 

@@ -872,11 +872,8 @@ public class qPlayerLayout extends FrameLayout{
 		@Override
 		public boolean onTouchEvent(MotionEvent e) {
 			try {
-				float posX = e.getRawX();
-				float posY = e.getRawY();
-				
-				int x = (int) posX;
-				int y = (int) posY;
+				int x = (int) e.getRawX();
+				int y = (int) e.getRawY();
 				
 				int action = e.getAction();
 				
@@ -1358,7 +1355,7 @@ public class qPlayerLayout extends FrameLayout{
 			m_layoutYPos = 0;
 			
 			while (iter.hasNext()) {
-				key = String.valueOf(iter.next());
+				key = iter.next();
 				resultObject = jsonObject.getJSONObject(key);
 				parserJson parser = new parserJson(m_property.getFrameWidth(), m_property.getFrameHeight());
 				parser.setJson(resultObject);
@@ -1374,7 +1371,7 @@ public class qPlayerLayout extends FrameLayout{
 			
 			iter = jsonObject.keys();
 			while (iter.hasNext()) {
-				key = String.valueOf(iter.next());
+				key = iter.next();
 				resultObject = jsonObject.getJSONObject(key);
 				parserJson parser = new parserJson(m_propertyNew.getFrameWidth(), m_propertyNew.getFrameHeight());
 				parser.setJson(resultObject);
@@ -1832,8 +1829,7 @@ public class qPlayerLayout extends FrameLayout{
 	    if (!m_property.isFull()) {
 	    	if (!m_property.isTransAble() && !isTouch) {
 				if (isPlayerViewHit((int)ev.getX(), (int)ev.getY())) {
-					float aa = ev.getY();
-					ev.setLocation(touchDownPosX, aa);
+					ev.setLocation(touchDownPosX, ev.getY());
 					if (m_mainWeb != null) {
 						m_mainWeb.onTouchEvent(ev);	
 					}

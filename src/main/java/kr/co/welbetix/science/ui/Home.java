@@ -694,7 +694,7 @@ public class Home extends Activity {
                         player.setPauseVideo();
                     }
                     else if(uri.getHost().equals("closeVideo")){
-                        player.setCloseVideo();;
+                        player.setCloseVideo();
                     }
                     else if(uri.getHost().equals("playFullVideo")){
                         // Like playVideo, but the fullscreen state is set explicitly both ways to
@@ -836,9 +836,8 @@ public class Home extends Activity {
                     }
                     else
                     {
-                        String domain = sciDomain;
                         Log.e("11111", sciDomain);
-                        url = "bandapp://create/post?text=" + url + "&route=" + domain;
+                        url = "bandapp://create/post?text=" + url + "&route=" + sciDomain;
                     }
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1453,9 +1452,8 @@ public class Home extends Activity {
      * Hands the stream URL to MediaPlayerActivity with the response extra set to false.
      */
     private void playVideo() {
-        final String url = vodUrl;
         final Intent intent = new Intent(Home.this, MediaPlayerActivity.class);
-        intent.putExtra("url", url);
+        intent.putExtra("url", vodUrl);
         intent.putExtra("response", false);
         startActivity(intent);
 

@@ -115,8 +115,8 @@ public class Intro extends Activity {
 
 				// The intro is dimmed while the notice is showing and restored when its button is
 				// pressed.
-				intro_layout.setAlpha((float) 0.5);
-				intro_image.setAlpha((float) 0.5);
+				intro_layout.setAlpha(0.5f);
+				intro_image.setAlpha(0.5f);
 
 				LayoutInflater inflator = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 				popupView = inflator.inflate(R.layout.permission_notice, (ViewGroup) findViewById(R.id.permission_layout));
@@ -128,8 +128,8 @@ public class Intro extends Activity {
 					@Override
 					public void onClick(View v) {
 						mPopupWindow.dismiss();
-						intro_layout.setAlpha((float) 1);
-						intro_image.setAlpha((float) 1);
+						intro_layout.setAlpha(1f);
+						intro_image.setAlpha(1f);
 						ActivityCompat.requestPermissions(Intro.this, new String[]{Manifest.permission.READ_PHONE_STATE}, P_READ_PHONE_STATE);
 					}
 				});
@@ -137,8 +137,8 @@ public class Intro extends Activity {
 			else
 			{
 				// Reuses the popup built on the first call instead of inflating it again.
-				intro_layout.setAlpha((float) 0.5);
-				intro_image.setAlpha((float) 0.5);
+				intro_layout.setAlpha(0.5f);
+				intro_image.setAlpha(0.5f);
 				mPopupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 			}
 		}

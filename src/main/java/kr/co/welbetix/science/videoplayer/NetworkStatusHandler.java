@@ -103,7 +103,7 @@ public class NetworkStatusHandler extends BroadcastReceiver
 					return;
 				}
 				
-				NetworkInfo info = (NetworkInfo)bundle.getParcelable(ConnectivityManager.EXTRA_NETWORK_INFO);
+				NetworkInfo info = bundle.getParcelable(ConnectivityManager.EXTRA_NETWORK_INFO);
 				
 				if(info == null)
 				{
