@@ -219,7 +219,7 @@ public class FileUtil {
 		ByteArrayOutputStream baos = null;
 		int readLen = 0;
 		InputStream is = null;
-		byte[] readBuf = new byte[8192];
+		byte[] readBuf = new byte[Constants.BUFFER_SIZE];
 		String execResult = null;
 
 		try {

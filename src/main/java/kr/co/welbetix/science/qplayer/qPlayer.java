@@ -59,7 +59,7 @@ public class qPlayer {
 			height 	= mp.getVideoHeight();
 
 			if( width != 0 && height != 0 ) {
-				if(m_sdkLevel < 14) {
+				if(m_sdkLevel < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					m_surfaceView.getHolder().setFixedSize(width, height);
 					m_surfaceView.requestLayout();
 				}
@@ -91,7 +91,7 @@ public class qPlayer {
 		m_player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		m_player.setScreenOnWhilePlaying(false);
 
-		if( m_sdkLevel < 14 /* ICE_CREAM_SANDWICH */) {
+		if( m_sdkLevel < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			m_surfaceView = new qSurfacePlayer(av, attrs, defStyle);
 			m_surfaceView.getHolder().addCallback(m_surfaceView);
 		 	m_surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -117,7 +117,7 @@ public class qPlayer {
 	}
 
 	public void setVisibility(int vis) {
-		if( m_sdkLevel < 14 /* ICE_CREAM_SANDWICH */) {
+		if( m_sdkLevel < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			m_surfaceView.setVisibility(vis);
 		}
 		else {
@@ -128,7 +128,7 @@ public class qPlayer {
 	}
 
 	public void setAddView(qPlayerView playerView) {
-		if(m_sdkLevel < 14) {
+		if(m_sdkLevel < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Below API 14 m_view is first assigned here, so setAddView must run before any path
 			// that uses m_view.
 			m_view = m_surfaceView;

@@ -225,7 +225,7 @@ public class qPlayerLayout extends FrameLayout{
 			// setCloseVideo restores both.
 			if (m_bOnlyFull) return;
 			setZoomVideo();
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				m_mainWeb.setAlpha(0);
 			}					
 			m_mainWeb.setVisibility(View.GONE); 		
@@ -1720,7 +1720,7 @@ public class qPlayerLayout extends FrameLayout{
 	public void setCloseVideo() {
 		try {
 			Log.e("1111", "1111");
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				m_mainWeb.setAlpha(1.0f);
 			}
 			m_mainWeb.setVisibility(View.VISIBLE);

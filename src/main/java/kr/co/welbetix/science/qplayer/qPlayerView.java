@@ -587,7 +587,7 @@ public class qPlayerView extends FrameLayout {
         m_webView.getSettings().setSupportMultipleWindows(true);
         m_webView.getSettings().setBuiltInZoomControls(false);
         
-        if(Build.VERSION.SDK_INT > 14)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	m_webView.getSettings().setTextZoom(100);
     
         m_webView.setBackgroundColor(0xffffff);
@@ -690,7 +690,7 @@ public class qPlayerView extends FrameLayout {
                     .getLayoutParams();
             lpr.gravity = Gravity.TOP;
             lpr.leftMargin = nLeft;
-            if (m_sdkLevel<14) {
+            if (m_sdkLevel < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 lpr.leftMargin = nLeft-1;
             }
             

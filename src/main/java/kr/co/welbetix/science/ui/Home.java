@@ -748,7 +748,7 @@ public class Home extends Activity {
                     }
                     // API 11 and later use the content ClipboardManager; older versions fall back
                     // to the text-only one.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("", share_url);
                         clipboardManager.setPrimaryClip(clipData);

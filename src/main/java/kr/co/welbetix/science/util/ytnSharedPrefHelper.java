@@ -38,7 +38,7 @@ public class ytnSharedPrefHelper extends SharedPrefHelper {
 		if(instance == null)
 		{
 			instance = new ytnSharedPrefHelper();
-			instance.prefs = context.getSharedPreferences(PREFERENCE_NAME, 0);
+			instance.prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		}
 		return instance;
 	}
